@@ -1,0 +1,265 @@
+package com.belnedor.sdk.data;
+
+import java.util.ArrayList;
+
+/**
+ * Data model holding string and integer values,
+ * plus the region name and dialing code lists
+ */
+public class RegionInfo {
+
+    private String title = "";
+    private int amount = 0;
+    private int count = 0;
+
+    private String label = "";
+
+    private String url = "";
+    private String iconName = "";
+    private String subtitle = "";
+
+    private int height = 0;
+    private int stage = 0;
+    private int sortOrder = 0;
+    private int kind = 0;
+    private int flag = 0;
+    private int mode = 0;
+    private int state = 0;
+    private int rank = 0;
+    private int score = 0;
+    private int quota = 0;
+    private int ratio = 0;
+    private int slot = 0;
+    private int type = 0;
+    private int offset = 0;
+    private int volume = 0;
+    private int width = 0;
+    private int xPos = 0;
+
+
+    private int yPos = 0;
+
+    private String region = "";
+    private String extra = "";
+
+
+    public RegionInfo(String title, int amount, int count) {
+        this.title = title;
+        this.amount = amount;
+        this.count = count;
+    }
+
+    /**
+     * Returns the standard list of region names
+     * @return ArrayList of region names
+     */
+    public static final ArrayList<String> getRegionNames() {
+        ArrayList<String> regionNames = new ArrayList<String>();
+        regionNames.add("台湾");
+        regionNames.add("大陆");
+        return regionNames;
+    }
+
+    /**
+     * Returns the dialing codes matching the region names
+     * @return ArrayList of country codes
+     */
+    public static final ArrayList<String> getCountryCodes() {
+        ArrayList<String> countryCodes = new ArrayList<String>();
+        countryCodes.add("886");
+        countryCodes.add("86");
+        return countryCodes;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setRegion(String region) {
+        this.region = region;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setXPos(int xPos) {
+        this.xPos = xPos;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setYPos(int yPos) {
+        this.yPos = yPos;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setIconName(String iconName) {
+        this.iconName = iconName;
+    }
+
+    public int getYPos() {
+        return yPos;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public String getRegion() {
+        return region;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    public void setStage(int stage) {
+        this.stage = stage;
+    }
+
+    public int getXPos() {
+        return xPos;
+    }
+
+    public void setSortOrder(int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public String getIconName() {
+        return iconName;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public int getStage() {
+        return stage;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public int getSortOrder() {
+        return sortOrder;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public int getKind() {
+        return kind;
+    }
+
+    public void setQuota(int quota) {
+        this.quota = quota;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setRatio(int ratio) {
+        this.ratio = ratio;
+    }
+
+    public int getMode() {
+        return mode;
+    }
+
+    public void setSlot(int slot) {
+        this.slot = slot;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public int getRank() {
+        return rank;
+    }
+
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public int getQuota() {
+        return quota;
+    }
+
+    public int getRatio() {
+        return ratio;
+    }
+
+    public int getSlot() {
+        return slot;
+    }
+
+    public int getVolume() {
+        return volume;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+}
