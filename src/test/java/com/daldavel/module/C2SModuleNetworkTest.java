@@ -146,16 +146,16 @@ public class C2SModuleNetworkTest {
 	@Test
 	public void readTimeoutRetriesFromTheKeptTimeout() throws Exception {
 		keptTimeout();
-		NetworkTimeoutProperties.setProperty("logincenter_rq", "200");
+		NetworkTimeoutProperties.setProperty("logincenter_rq", "300");
 		NetworkTimeoutProperties.storeProperties();
-		// 200 ms, then 400 ms time out; the third try waits 800 ms
-		server.stall(2, 600);
+		// 300 ms, then 600 ms time out; the third try waits 1200 ms
+		server.stall(2, 900);
 		assertNotNull(call(RequestNetworkCmd.LoginCenter_preLogin, device("d1")));
 		assertEquals(3, server.hosts.size());
 
-		NetworkTimeoutProperties.setProperty("logincenter_rq", "200");
+		NetworkTimeoutProperties.setProperty("logincenter_rq", "300");
 		NetworkTimeoutProperties.storeProperties();
-		server.stall(3, 1500);
+		server.stall(3, 2500);
 		assertNull(call(RequestNetworkCmd.LoginCenter_preLogin, device("d1")));
 		assertEquals(6, server.hosts.size());
 	}
