@@ -254,7 +254,7 @@ public class SimpleHttpClient {
 		LogUtil.i(TAG, "sendGetMessage, uri: " + uri);
 		HttpUriRequest httpRequest = new HttpGet(uri);
 
-		return this.execute(httpRequest, getResponseHandler());
+		return (T) this.execute(httpRequest, getResponseHandler());
 	}
 
 	/**
@@ -279,7 +279,7 @@ public class SimpleHttpClient {
 
 		HttpGet httpRequest = new HttpGet(params.toString());
 		httpRequest.setParams(new BasicHttpParams());
-		return this.execute(httpRequest, getResponseHandler());
+		return (T) this.execute(httpRequest, getResponseHandler());
 	}
 
 	/**
@@ -296,7 +296,7 @@ public class SimpleHttpClient {
 			    "utf-8");
 			httpRequest.setEntity(entity);
 		}
-		return this.execute(httpRequest, this.getResponseHandler());
+		return (T) this.execute(httpRequest, this.getResponseHandler());
 	}
 	/**
 	 * send an entity to the specified REST web resource
@@ -313,7 +313,7 @@ public class SimpleHttpClient {
 			HttpEntity entity = new UrlEncodedFormEntity(getParamsList(params_a), "utf-8");
 			httpRequest.setEntity(entity);
 		}
-		return this.execute(httpRequest, this.getResponseHandler());
+		return (T) this.execute(httpRequest, this.getResponseHandler());
 	}
 	/**
 	 * 以JSON字符串为请求体发送POST请求
@@ -336,7 +336,7 @@ public class SimpleHttpClient {
 			httpRequest.setEntity(stringEntity);
 		}
 
-		return this.execute(httpRequest, this.getResponseHandler());
+		return (T) this.execute(httpRequest, this.getResponseHandler());
 	}
 
 	/**
@@ -354,7 +354,7 @@ public class SimpleHttpClient {
 			httpRequest.setEntity(entity);
 		}
 
-		return this.execute(httpRequest, this.getResponseHandler());
+		return (T) this.execute(httpRequest, this.getResponseHandler());
 	}
 
 }
