@@ -1,7 +1,8 @@
 // Stand-in for the U8 channel SDK's entry point (com.u8.sdk.platform.U8Platform): a sign-in and
 // billing service. Init needs an Activity. Login answers a new token for the signed-in account (a run
 // signs one in with signIn), or failure when none is. Pay answers unpaid (11) unless a run's own
-// setPayResult call says otherwise. Role reports are kept so a run can read them.
+// setPayResult call says otherwise. Role reports, the last payment and the exit are kept so a run
+// can read them.
 package com.u8.sdk.platform;
 
 import android.app.Activity;
@@ -30,6 +31,7 @@ public class U8Platform {
     private String username;
     private int payResult = PAY_FAIL;
     private PayParams lastPayParams;
+    private boolean exited;
     private final List<UserExtraData> extraData = new ArrayList<UserExtraData>();
 
     public static synchronized U8Platform getInstance() {
@@ -101,7 +103,12 @@ public class U8Platform {
     }
 
     public void exitSDK(U8ExitListener exitListener) {
+        exited = true;
         exitListener.onGameExit();
+    }
+
+    public boolean isExited() {
+        return exited;
     }
 
     private UToken newToken() {

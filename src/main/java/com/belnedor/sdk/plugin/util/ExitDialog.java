@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * 退出提示框: 标题、内容、确定和取消按钮, 布局为 game_sdk_plugin_exit_dialog
+ * 退出提示框: 标题、内容、确定和取消按钮, 布局和样式均为 game_sdk_plugin_exit_dialog
  */
 public class ExitDialog extends Dialog {
 
     public ExitDialog(Context context) {
-        super(context);
+        super(context, MResource.getIdByName(context, "style", "game_sdk_plugin_exit_dialog"));
     }
 
     public static class Builder {
