@@ -60,6 +60,7 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
     private Bundle metaData;
     private Activity activity;
     private PluginCenter pc;
+    private Dialog splash;
 
     @Before
     public void setUp() throws Exception {
@@ -76,6 +77,8 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
         pc = start(activity);
         pc.onCreate(activity);
         pc.init();
+        splash = ShadowDialog.getLatestDialog();
+        assertTrue(splash.isShowing());
         assertEquals("init 1", next());
     }
 
@@ -121,11 +124,7 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
 
     @Test
     public void initShowsTheSplashReportsAndClosesIt() throws Exception {
-        Dialog splash = ShadowDialog.getLatestDialog();
-        assertTrue(splash.isShowing());
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(splash.isShowing());
+        waitFor(() -> !splash.isShowing());
 
         // U8 answers failure when no Activity reached it
         metaData.putString("_SHOWSPLASH", "0");
@@ -321,12 +320,11 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
     @Test
     public void splashPermissionAndLifecycleRelay() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        waitFor(() -> !splash.isShowing());
         pc.showSplash();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(splash.isShowing());
         pc.closeSplash();
-        Thread.sleep(1100);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !splash.isShowing());
 
         ShadowSettings.setCanDrawOverlays(false);
         pc.checkPermission();
