@@ -1,0 +1,58 @@
+package com.sy.sdk.ui.dialog;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.sy.sdk.ui.manager.CallbackManager;
+import com.sy.sdk.utls.ImageLoaderUtl;
+
+/**
+ * The advertisement shown at init from the cached image; a tap opens its jump address. Init is
+ * reported done when it closes.
+ */
+public class AdvertisementDialog extends BaseDialog {
+    private String imgPath;
+    private String drumpUrl;
+
+    public AdvertisementDialog() {
+        super("dialog_advertisement", "广告");
+    }
+
+    public void setImgPath(String imgPath) {
+        this.imgPath = imgPath;
+    }
+
+    public void setDrumpUrl(String drumpUrl) {
+        this.drumpUrl = drumpUrl;
+        put("drumpUrl", drumpUrl);
+    }
+
+    @Override
+    protected void initView(View view) {
+        ImageView image = (ImageView) resource.getWidgetView(view, "id_advertisement_image");
+        image.setImageBitmap(BitmapFactory.decodeFile(ImageLoaderUtl.getCacheFile(mContext, imgPath).getPath()));
+        image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(drumpUrl)) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(drumpUrl)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onClose() {
+        CallbackManager.getInitCallback().initSucceed();
+        dismiss();
+    }
+}
