@@ -135,8 +135,8 @@ public class ThreadManager {
 		
 		@Override
 		public void run() {
-			// mapTimer is never set back to null, so only the first InitThread schedules the URL
-			// poll. Later startPollingThread calls do nothing.
+			// mapTimer is cleared when the URL poll is cancelled, so a later startPollingThread (a
+			// retry after a failure) schedules a new one.
 			if(mapTimer == null) {
 				Log.i("ThreadManager", "-----进入子线程");
 				mapTimer = new Timer();
@@ -307,8 +307,7 @@ public class ThreadManager {
 		}
 
 		/**
-		 * initTimer is never cleared either, so the init poll is scheduled at most once per
-		 * process.
+		 * initTimer is cleared when the init poll is cancelled, so a retry schedules a new one.
 		 */
 		private void startInitTask() {
 			if(initTimer == null) {
@@ -336,6 +335,7 @@ public class ThreadManager {
 	public void cancleMap() {
 		if (mapTimer != null) {
 			mapTimer.cancel();
+			mapTimer = null;
 		}
 		if (mapTask != null) {
 			mapTask.cancel();
@@ -345,6 +345,7 @@ public class ThreadManager {
 	public void cancleInit() {
 		if(initTimer != null) {
 			initTimer.cancel();
+			initTimer = null;
 		}
 		if(initTask != null) {
 			initTask.cancel();
