@@ -1,0 +1,73 @@
+package com.sy.sdk.ui.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sy.sdk.SyTestBase;
+import com.sy.sdk.able.PayCallback;
+import com.sy.sdk.ui.dialog.PayDialog;
+import com.sy.sdk.ui.manager.CallbackManager;
+import com.sy.sdk.utls.DialogUtl;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class PayQueryServerTest extends SyTestBase {
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    private PayDialog pay(String orderId) throws Exception {
+        fetchUrlMap();
+        CallbackManager.setPayCallback(new PayCallback() {
+            public void onPaySuccess() {
+                events.add("success");
+            }
+
+            public void onPayFail(String msg) {
+                events.add("fail " + msg);
+            }
+
+            public void onPayCancle() {
+                events.add("cancel");
+            }
+        });
+        DialogUtl.showPayWebDialog(activity, orderId, backend.url("/pay/" + orderId), 600, 1);
+        PayDialog dialog = shown("PayWeb");
+        Robolectric.buildService(PayQueryServer.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        return dialog;
+    }
+
+    @Test
+    public void thePollReportsAPaidOrderAndLoadsItsResultPage() throws Exception {
+        backend.orders.put("SY1", 0);
+        PayDialog dialog = pay("SY1");
+        await(() -> backend.payQueries.get() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.isEmpty());
+        backend.markPaid("SY1", 1);
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("success"), events);
+        assertEquals(backend.url("/pay/result/SY1"), shadowOf(dialog.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void orderStatusTwoIsPaidAndTenMinutesUnpaidFail() throws Exception {
+        backend.markPaid("SY2", 2);
+        pay("SY2");
+        await(() -> !events.isEmpty());
+        assertEquals(List.of("success"), events);
+
+        events.clear();
+        backend.orders.put("SY3", 0);
+        pay("SY3");
+        await(() -> backend.payQueries.get() > 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        assertEquals(List.of("fail "), events);
+    }
+}
