@@ -1,9 +1,6 @@
 package com.sy.sdk.ui.dialog;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,11 +37,7 @@ public class AdvertisementDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(drumpUrl)) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(drumpUrl)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    openUrl(drumpUrl);
                 }
             }
         });

@@ -3,7 +3,10 @@ package com.sy.sdk.ui.dialog;
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -89,6 +92,17 @@ public abstract class BaseDialog extends DialogFragment {
      * Binds the screen's own views, after the head.
      */
     protected void initView(View view) {
+    }
+
+    /**
+     * Opens an address (an update, an advertisement's jump) in the app that shows it.
+     */
+    protected void openUrl(String url) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void onClose() {

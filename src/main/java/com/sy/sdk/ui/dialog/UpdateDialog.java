@@ -1,8 +1,5 @@
 package com.sy.sdk.ui.dialog;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.sy.sdk.ui.manager.CallbackManager;
@@ -40,11 +37,7 @@ public class UpdateDialog extends BaseDialog {
         resource.getWidgetView(view, "id_update_confirm").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl)));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                openUrl(updateUrl);
             }
         });
     }
