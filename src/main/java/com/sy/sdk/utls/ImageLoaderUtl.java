@@ -28,6 +28,7 @@ public class ImageLoaderUtl {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				if (!response.isSuccessful()) {
+					response.close();
 					onFailure(call, new IOException("HTTP " + response.code()));
 					return;
 				}
