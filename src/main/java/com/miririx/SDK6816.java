@@ -119,6 +119,7 @@ public class SDK6816 extends NKBaseSDK {
                                 } catch (JSONException e) {
                                     NKLog.MiriRix.e(e);
                                     NKBaseSDK.getInstance().listener.onLogin(-1, resultJson);
+                                    return;
                                 }
                                 /**调用onLogin，成功*/
                                 NKBaseSDK.getInstance().listener.onLogin(0, resultJson);
