@@ -6,16 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.belnedor.sdk.plugin.PluginApiServer;
+import com.belnedor.sdk.plugin.PluginCenter;
 import com.miririx.nano.PlatformProto;
+import com.u8.sdk.PayParams;
 import com.u8.sdk.U8SDK;
 import com.u8.sdk.UserExtraData;
 import com.u8.sdk.platform.U8Platform;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,15 +38,22 @@ public class SDK6816Test {
 
     private final List<String> answers = new ArrayList<>();
     private PlatformLoginServer server;
+    private PluginApiServer api;
     private Activity activity;
     private SDK6816 sdk;
 
     @Before
     public void setUp() throws Exception {
         server = new PlatformLoginServer();
+        api = new PluginApiServer();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
         setPort(server.getPort());
+        meta().putString("BELNEDOR_PLUGIN_API_DOMAIN", api.domain());
+        // a fresh PluginCenter for each run of the game
+        Field f = PluginCenter.class.getDeclaredField("pCenter");
+        f.setAccessible(true);
+        f.set(null, null);
         sdk = new SDK6816();
         sdk.init(activity, new NKSDKListener() {
             public void onInit(int code, JSONObject result) { answers.add("init " + code + " " + result); }
@@ -55,12 +68,17 @@ public class SDK6816Test {
     @After
     public void tearDown() {
         server.stop();
+        api.stop();
         NKPlatformRemoteAPI.instance = null;
     }
 
+    private Bundle meta() {
+        return shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData;
+    }
+
     private void setPort(int port) {
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData.putInt("NK_PLATFORM_PORT", port);
+        meta().putInt("NK_PLATFORM_PORT", port);
     }
 
     private void idle() {
@@ -142,6 +160,33 @@ public class SDK6816Test {
         U8Platform.getInstance().switchAccount("u2", "other");
         idle();
         assertEquals(Arrays.asList("logout 0 {}", "logout 0 {}"), answers.subList(2, answers.size()));
+    }
+
+    @Test
+    public void payHandsThePluginYuanAndRateAndReportsEachOutcome() throws Exception {
+        sdk.createRole("r1", "hero", "3", "7", "line seven", "mage", 1000L);
+        U8Platform.getInstance().setPayResult(10);
+        sdk.pay(new NKPayInfo("cp-1", "gem65", "65 gems", 650, 1000, "ext"));
+        awaitAnswers(2);
+        assertEquals("pay 0 {\"orderID\":\"cp-1\",\"result\":0}", answers.get(1));
+        Map<String, String> order = api.requests("orderinfo").get(0);
+        assertEquals("6.5 65.0 gem65 r1 cp-1 ext", order.get("money") + " " + order.get("gold") + " "
+                + order.get("productId") + " " + order.get("charId") + " " + order.get("cporderid") + " "
+                + order.get("extinfo"));
+        PayParams paid = U8Platform.getInstance().getLastPayParams();
+        assertEquals(6, paid.getPrice());
+
+        Field throttle = PluginCenter.class.getDeclaredField("currentTime");
+        throttle.setAccessible(true);
+        U8Platform.getInstance().setPayResult(11);
+        throttle.setLong(sdk.pCenter, 0);
+        sdk.pay(new NKPayInfo("cp-2", "gem65", "65 gems", 650, 1000, ""));
+        awaitAnswers(3);
+        U8Platform.getInstance().setPayResult(33);
+        throttle.setLong(sdk.pCenter, 0);
+        sdk.pay(new NKPayInfo("cp-3", "gem65", "65 gems", 650, 1000, ""));
+        awaitAnswers(4);
+        assertEquals(Arrays.asList("pay -1 {}", "pay 1 {}"), answers.subList(2, answers.size()));
     }
 
     @Test
