@@ -689,7 +689,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 	 */
 	public void hideFloatingView(Activity activity) {
 		if (mFloatViewService != null)
-			mFloatViewService.resumeActivity(activity);
+			mFloatViewService.detachActivity(activity);
 	}
 
 	public void init2(Activity activity) {

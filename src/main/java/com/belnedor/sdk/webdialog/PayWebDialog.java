@@ -645,8 +645,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                         String code = url.substring(index + 5, index2);
                         if (!qqCodeSent) {
                             try {
-                                NetRequest.getQqAccessToken(activity, PayWebDialog.this, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"),
-                                        GMcenter.getConfigInfo().getQqAppKey(), URLEncoder.encode("authorization_code", "UTF-8"),
+                                NetRequest.getQqAccessToken(activity, PayWebDialog.this, URLEncoder.encode(GMcenter.getConfigInfo().getIconName(), "UTF-8"),
+                                        GMcenter.getConfigInfo().getSubtitle(), URLEncoder.encode("authorization_code", "UTF-8"),
                                         URLEncoder.encode("http://api.portal.example/sdkapi.php?sdkversion=5.1?ac=qqlogin", "UTF-8"), code);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -730,6 +730,9 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 if (quickIndex != -1) {
                     sendResult(MSG_ALIPAY_PAY, url, null);
                 }
+                if (index4 != -1) {
+                    handler.sendEmptyMessage(MSG_PAY_BACK);
+                }
                 if (index5 != -1) {
                     sendResult(MSG_LOGOUT, url, null);
                 }
@@ -786,8 +789,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                         if (!qqCodeSent) {
                             try {
                                 NetRequest.getQqAccessToken(activity, PayWebDialog.this,
-                                        URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"),
-                                        GMcenter.getConfigInfo().getQqAppKey(),
+                                        URLEncoder.encode(GMcenter.getConfigInfo().getIconName(), "UTF-8"),
+                                        GMcenter.getConfigInfo().getSubtitle(),
                                         "authorization_code",
                                         URLEncoder.encode("http://api.portal.example/sdkapi.php?sdkversion=5.1?ac=qqlogin", "UTF-8"),
                                         code
@@ -802,8 +805,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                             try {
                                 String code = url.substring(codeIndex + 5);
                                 NetRequest.getSinaAccessToken(activity, PayWebDialog.this,
-                                        URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppKey(), "UTF-8"),
-                                        URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppSecret(), "UTF-8"),
+                                        URLEncoder.encode(GMcenter.getConfigInfo().getLabel(), "UTF-8"),
+                                        URLEncoder.encode(GMcenter.getConfigInfo().getUrl(), "UTF-8"),
                                         URLEncoder.encode("authorization_code", "UTF-8"),
                                         "http://api.portal.example/sdkapi.php?sdkversion=5.1",
                                         URLEncoder.encode(code, "UTF-8"));
@@ -876,44 +879,44 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
         if ("moreapp".equals(pageType)) {
             url += "&ac=" + pageType;
             url += "&sessionid=" + sessionId;
-            url += "&appid=" + GMcenter.getConfigInfo().getAppId();
-            url += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
+            url += "&appid=" + GMcenter.getConfigInfo().getAmount();
+            url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";
         } else if ("payorder".equals(pageType)) {
             url += "&ac=" + "paylog";
             url += "&sessionid=" + sessionId;
-            url += "&appid=" + GMcenter.getConfigInfo().getAppId();
-            url += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
+            url += "&appid=" + GMcenter.getConfigInfo().getAmount();
+            url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";
         } else if ("pack".equals(pageType)) {
             url += "&ac=" + pageType;
             url += "&sessionid=" + sessionId;
-            url += "&appid=" + GMcenter.getConfigInfo().getAppId();
-            url += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
+            url += "&appid=" + GMcenter.getConfigInfo().getAmount();
+            url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";
         } else if ("manage".equals(pageType)) {
             url += "&ac=" + pageType;
             url += "&sessionid=" + sessionId;
-            url += "&appid=" + GMcenter.getConfigInfo().getAppId();
-            url += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
+            url += "&appid=" + GMcenter.getConfigInfo().getAmount();
+            url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";
         } else if ("bbs".equals(pageType)) {
             url += "&ac=" + pageType;
             url += "&sessionid=" + sessionId;
-            url += "&appid=" + GMcenter.getConfigInfo().getAppId();
-            url += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
+            url += "&appid=" + GMcenter.getConfigInfo().getAmount();
+            url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";
         } else if ("sinalogin".equals(pageType)) {
-            url = "https://api.weibo.com/oauth2/authorize?client_id=" + GMcenter.getConfigInfo().getSinaAppKey()
+            url = "https://api.weibo.com/oauth2/authorize?client_id=" + GMcenter.getConfigInfo().getLabel()
                     + "&response_type=code&redirect_uri=http://api.portal.example/sdkapi.php?sdkversion=5.1";
         } else if ("qqlogin".equals(pageType)) {
             String redirect_uri = URLEncoder.encode("http://api.portal.example/sdkapi.php?sdkversion=5.1?ac=qqlogin");
-            url = "https://graph.qq.com/oauth2.0/authorize?client_id=" + GMcenter.getConfigInfo().getQqAppId()
+            url = "https://graph.qq.com/oauth2.0/authorize?client_id=" + GMcenter.getConfigInfo().getIconName()
                     + "&response_type=code&redirect_uri=" + redirect_uri + "&state=1";
         } else if ("pay".equals(pageType)) {
             url += "&ac=" + pageType;
             url += "&sessionid=" + sessionId;
-            url += "&appid=" + GMcenter.getConfigInfo().getAppId();
+            url += "&appid=" + GMcenter.getConfigInfo().getAmount();
             url += "&isuse=" + isUse;
             url += "&money=" + money;
             url += "&productname=" + productName;
@@ -921,7 +924,7 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
             url += "&serverId=" + serverId;
             url += "&callbackInfo=" + callbackInfo;
             url += "&cporderid=" + cpOrderId;
-            url += "&coopid=" + GMcenter.getConfigInfo().getCoopId();
+            url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";
         }
         return url;
@@ -998,10 +1001,10 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
      */
     private void queryOrder() {
         String cpId = cpOrderId;
-        String cpKey = GMcenter.getConfigInfo().getAppId();
+        String cpKey = GMcenter.getConfigInfo().getAmount() + "";
         String md5String = cpId + cpKey + "YOUR_SIGN_KEY";
         String sign = Utils.getMD5Str(md5String);
-        String url = "chkorder" + "&cporderid=" + cpOrderId + "&appid=" + GMcenter.getConfigInfo().getAppId() + "&sign=" + sign + "&ostype=android";
+        String url = "chkorder" + "&cporderid=" + cpOrderId + "&appid=" + GMcenter.getConfigInfo().getAmount() + "&sign=" + sign + "&ostype=android";
         NetRequest.checkOrder(activity, this, url);
     }
 
