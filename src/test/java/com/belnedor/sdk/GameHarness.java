@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.belnedor.sdk.center.GMcenter;
@@ -85,7 +87,7 @@ public abstract class GameHarness implements InitListener, LoginListener, PayLis
     /** init, then an auto login with the stand-in's account. */
     protected void signIn() {
         init();
-        app.getSharedPreferences("abc", Context.MODE_PRIVATE).edit().putString("sessionid", "old")
+        prefs().edit().putString("sessionid", "old")
                 .putString("u", "player01").putString("p", "secret1").commit();
         center.checkLogin();
         await("login 1");
@@ -130,8 +132,20 @@ public abstract class GameHarness implements InitListener, LoginListener, PayLis
         return ShadowDialog.getLatestDialog().findViewById(id(name));
     }
 
-    protected static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+    /** The android.webkit.WebView behind the X5 WebView of the page dialog last shown. */
+    protected WebView page() {
+        return (WebView) ((ViewGroup) view("web_view")).getChildAt(0);
+    }
+
+    /** The page navigates to url, as the browser core reports it. */
+    protected void open(String url) {
+        WebView page = page();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
+        idle();
+    }
+
+    protected SharedPreferences prefs() {
+        return app.getSharedPreferences("abc", Context.MODE_PRIVATE);
     }
 
     protected static void set(Class<?> type, Object target, String field, Object value) throws Exception {
