@@ -244,7 +244,7 @@ public class PortalApiServer implements HttpHandler {
                 return new JSONObject().put("code", 200).put("url", "http://pay.portal.example/18zf?billno=" + billNo)
                         .toString();
             case "zaltedex":
-                return new JSONObject().put("merchantNo", "M" + APP_ID).put("merchantOrderNo", billNo)
+                return new JSONObject().put("merchantNo", "M" + APP_ID).put("orderNo", billNo)
                         .put("amount", money).put("productName", p.get("productname")).put("cporderid", cpOrderId)
                         .toString();
             default:

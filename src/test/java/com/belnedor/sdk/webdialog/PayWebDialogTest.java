@@ -12,7 +12,9 @@ import com.belnedor.sdk.GameHarness;
 import com.belnedor.sdk.HeePayActivity;
 import com.belnedor.sdk.center.GMcenter;
 import com.heepay.plugin.api.HeepayPlugin;
+import com.zaltedex.smc.CheckoutService;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +65,20 @@ public class PayWebDialogTest extends GameHarness {
         HeePayActivity heepay = Robolectric.buildActivity(HeePayActivity.class, bill).setup().get();
         assertEquals("pay 1 c7", await("pay"));
         assertTrue(heepay.isFinishing());
+    }
+
+    @Test
+    public void zaltedexOrderPaysThroughTheSmcCashier() throws Exception {
+        CheckoutService.install(app);
+        signIn();
+        cashier();
+        open("http://quickpay_zaltedex:paytype=zaltedex&cporderid=s1&money=6.0&productname=gem");
+        assertEquals("pay -1 null", await("pay"));
+        assertEquals("6.0", new JSONObject(CheckoutService.orders.get(0)).getString("amount"));
+        CheckoutService.setPaid(true);
+        cashier();
+        open("http://quickpay_zaltedex:paytype=zaltedex&cporderid=s1&money=6.0&productname=gem");
+        assertTrue(await("pay").startsWith("pay 1 "));
     }
 
     @Test
