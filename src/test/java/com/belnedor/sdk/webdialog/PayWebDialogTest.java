@@ -110,6 +110,7 @@ public class PayWebDialogTest extends GameHarness {
         assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         open(API + "&ac=pay&op=logout");
         assertEquals("logout 1", await("logout"));
+        await(() -> server.last("logout") != null);
     }
 
     @Test
