@@ -67,7 +67,6 @@ public class ExampleGame {
         meta.putString("BELNEDOR_PLUGIN_API_DOMAIN", pluginApi.domain());
         meta.putInt("NK_PLATFORM_PORT", platformLogin.getPort());
         meta.putString("SY_SDK_URL_MAP", syBackend.url("/sdk/url_map"));
-        app.getApplicationInfo().metaData = meta; // as Android hands an app its own meta-data
         final ProxySelector jvm = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             public List<Proxy> select(URI uri) {

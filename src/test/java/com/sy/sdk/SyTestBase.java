@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.sy.sdk.able.RequestCallback;
@@ -32,9 +31,8 @@ public abstract class SyTestBase {
         backend = new SdkBackend();
         backend.appKeys.put("100", "key100");
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Bundle meta = new Bundle();
-        meta.putString("SY_SDK_URL_MAP", backend.url("/sdk/url_map"));
-        activity.getApplicationInfo().metaData = meta;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData.putString("SY_SDK_URL_MAP", backend.url("/sdk/url_map"));
         BTSDKConstants.setInit(false);
         BTSDKConstants.setGMInit(false);
         BTSDKConstants.setLogin(false);

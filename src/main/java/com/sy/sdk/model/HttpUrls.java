@@ -1,7 +1,8 @@
 package com.sy.sdk.model;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 /**
  * The SDK backend's addresses. The URL map's own address is the game's manifest meta-data
@@ -11,8 +12,13 @@ public class HttpUrls {
 	private static ResultItem urls = new ResultItem(null);
 
 	public static String getUrl_map(Context context) {
-		ApplicationInfo info = context.getApplicationInfo();
-		return info.metaData == null ? "" : info.metaData.getString("SY_SDK_URL_MAP", "");
+		try {
+			Bundle meta = context.getPackageManager().getApplicationInfo(context.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			return meta == null ? "" : meta.getString("SY_SDK_URL_MAP", "");
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 
 	public static void setUrls(ResultItem map) {
