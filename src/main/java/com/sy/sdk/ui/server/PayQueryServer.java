@@ -59,6 +59,7 @@ public class PayQueryServer extends Service implements  RequestCallback{
 		// nothing.
 		if (intent != null) {
 			if (intent.hasExtra("orderId")) {
+				cancleTimer();
 				context = this.getApplicationContext();
 				dialog = PayDialog.getPayDialog();
 				orderId = intent.getStringExtra("orderId");

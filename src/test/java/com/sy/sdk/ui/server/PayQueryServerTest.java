@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sy.sdk.SyTestBase;
@@ -14,6 +15,7 @@ import com.sy.sdk.utls.DialogUtl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.List;
@@ -21,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PayQueryServerTest extends SyTestBase {
     private final List<String> events = new CopyOnWriteArrayList<>();
+    private ServiceController<PayQueryServer> service;
 
     private PayDialog pay(String orderId) throws Exception {
         fetchUrlMap();
@@ -39,7 +42,9 @@ public class PayQueryServerTest extends SyTestBase {
         });
         DialogUtl.showPayWebDialog(activity, orderId, backend.url("/pay/" + orderId), 600, 1);
         PayDialog dialog = shown("PayWeb");
-        Robolectric.buildService(PayQueryServer.class, shadowOf(activity).getNextStartedService()).create().startCommand(0, 1);
+        Intent start = shadowOf(activity).getNextStartedService();
+        service = service == null ? Robolectric.buildService(PayQueryServer.class, start).create() : service.withIntent(start);
+        service.startCommand(0, 1);
         return dialog;
     }
 
@@ -69,5 +74,21 @@ public class PayQueryServerTest extends SyTestBase {
         await(() -> backend.payQueries.get() > 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         assertEquals(List.of("fail "), events);
+    }
+
+    @Test
+    public void aSecondOrderStopsThePollOfTheFirstAndIsReportedOnce() throws Exception {
+        backend.orders.put("SYA", 0);
+        pay("SYA");
+        await(() -> backend.payQueries.get() > 0);
+        backend.markPaid("SYB", 1);
+        pay("SYB");
+        await(() -> !events.isEmpty());
+        long end = System.currentTimeMillis() + 6000; // past the next poll of a timer left running
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("success"), events);
     }
 }
