@@ -215,8 +215,8 @@ public final class ApkDownloader {
 
 				DownloadManager.Request request = new DownloadManager.Request(
 						Uri.parse(downUrl));
-				request.setDestinationInExternalPublicDir("yyjiasdkdownload",
-						fileName);
+				request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+						"yyjiasdkdownload/" + fileName);
 				request.setTitle("6816_" + fileName);
 				request.setDescription("6816 " + fileName + " download");
 				request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);

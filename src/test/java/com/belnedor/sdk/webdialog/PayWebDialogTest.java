@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.alipay.sdk.app.PayTask;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,8 +109,10 @@ public class PayWebDialogTest extends GameHarness {
         assertEquals("back", await("back"));
         cashier();
         open("http://api.portal.example/download/game.apk");
-        // ApkDownloader's own folder is not a standard public directory, which Android 11+ refuses
-        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("开始下载 game.apk", ShadowToast.getTextOfLatestToast());
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) game.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        assertEquals("http://api.portal.example/download/game.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
         open(API + "&ac=pay&op=logout");
         assertEquals("logout 1", await("logout"));
         await(() -> server.last("logout") != null);
