@@ -163,8 +163,8 @@ public class C2SModuleNetworkTest {
 	@Test
 	public void keptTimeoutOutlastsTheNextSlowerReply() throws Exception {
 		assertNotNull(call(RequestNetworkCmd.LoginCenter_preLogin, device("d1")));
-		assertTrue(Integer.parseInt(keptTimeout()) >= 1000);
-		server.stall(1, 400);
+		assertTrue(Integer.parseInt(keptTimeout()) >= 5000);
+		server.stall(1, 1200);
 		assertNotNull(call(RequestNetworkCmd.LoginCenter_preLogin, device("d1")));
 		assertEquals(2, server.hosts.size());
 	}

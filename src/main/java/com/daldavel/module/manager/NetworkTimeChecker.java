@@ -5,10 +5,10 @@ package com.daldavel.module.manager;
  */
 public class NetworkTimeChecker {
 
-	// A measured round trip is kept as the next call's timeout with this headroom and floor,
-	// so that a fast reply does not leave a timeout the next call cannot meet.
+	// A measured round trip is kept as the next call's timeout with this headroom, and never below
+	// the starting timeout, so that a fast reply does not leave a timeout the next call cannot meet.
 	private static final int HEADROOM = 2;
-	private static final int MIN_TIME_TO_WAIT = 1000;
+	private static final int MIN_TIME_TO_WAIT = 5000;
 
 	private final int retries;
 	private int tries = 0;
