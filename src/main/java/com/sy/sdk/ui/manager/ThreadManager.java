@@ -398,7 +398,8 @@ public class ThreadManager {
 
 		@Override
 		public void run() {
-			// Each call makes a new timer and overwrites the static gmTimer and gmTask.
+			// Each call stops the running poll, then makes a new static gmTimer and gmTask.
+			cancleTimer();
 			gmTimer = new Timer();
 			gmTask = new TimerTask() {
 
