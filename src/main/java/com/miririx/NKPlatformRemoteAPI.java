@@ -102,6 +102,10 @@ public class NKPlatformRemoteAPI {
                 } catch (Exception e) {
                     NKLog.gRPC.e(e);
                     if (++count != 3) {
+                        // the retry builds a new channel, so the failed one is shut down
+                        if (managedChannel != null) {
+                            managedChannel.shutdown();
+                        }
                         continue;
                     } else {
                         NKUtil.showAlertDialog(mActivity, "错误", "未知错误，请重启游戏进程");
