@@ -695,7 +695,7 @@ public final class C2SModuleNetwork {
 		String uri = null;
 		
 		StringBuffer sb = new StringBuffer();
-		sb.append("http://");
+		sb.append("https://");
 		if(ModuleManager.getInstance().getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER){
 			sb.append("sandbox-logincenter.example");
 		}

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the login-centre server (a game's server) that C2SModuleNetwork calls.
- * It listens on 127.0.0.1 and is reached as the JVM's HTTP proxy, so the client's host names stay.
+ * It listens on 127.0.0.1 and is reached as the JVM's HTTPS proxy through a TlsProxy for the client's
+ * host names, so those names stay.
  * Each request is decrypted with the key from its Timestamp header and its Hash is checked; each path
  * is answered with the fields the client reads, worked out from the request, encrypted and signed
  * with the server's own Timestamp and Hash.
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 
 public class LoginCenterServer {
 
-	/** Host named by each request (the client's own URL, as a proxy sees it), in order. */
+	/** Host named by each request (the Host header of the client's own URL), in order. */
 	public final List<String> hosts = new CopyOnWriteArrayList<>();
 	/** Devices whose logins are answered with errno 2000 and a block notice. */
 	public final Set<String> blockedDids = ConcurrentHashMap.newKeySet();
@@ -47,6 +48,7 @@ public class LoginCenterServer {
 	public volatile boolean badHash = false;
 
 	private final HttpServer server;
+	private final TlsProxy tls;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final AtomicInteger stalls = new AtomicInteger();
 	private volatile long stallMillis;
@@ -54,15 +56,18 @@ public class LoginCenterServer {
 	private final Map<String, String> vids = new ConcurrentHashMap<>();     // platform:uid -> vid
 	private final Map<String, String> accounts = new ConcurrentHashMap<>(); // vid -> platform:uid
 
-	public LoginCenterServer() throws IOException {
+	public LoginCenterServer() throws Exception {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/api/", this::handle);
 		server.setExecutor(executor);
 		server.start();
+		tls = new TlsProxy(server.getAddress().getPort(),
+				"logincenter.example", "sandbox-logincenter.example", "test-logincenter.example");
 	}
 
+	/** The port of the HTTPS proxy. */
 	public int port() {
-		return server.getAddress().getPort();
+		return tls.port();
 	}
 
 	/** The next {@code count} requests are answered only after {@code millis}. */
@@ -72,12 +77,13 @@ public class LoginCenterServer {
 	}
 
 	public void stop() {
+		tls.stop();
 		server.stop(0);
 		executor.shutdownNow();
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		hosts.add(ex.getRequestURI().getHost());
+		hosts.add(ex.getRequestHeaders().getFirst("Host"));
 		if (stalls.getAndDecrement() > 0) {
 			try {
 				Thread.sleep(stallMillis);
