@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,6 +138,15 @@ public class SMCPaymentClientTest {
         assertTrue(paid.isSuccess());
         assertEquals("A101", new JSONObject(paid.json).getString("orderNo"));
         assertTrue(hosts.requests.isEmpty());
+    }
+
+    @Test
+    public void reportsAFailureWhenNoSmcPayServiceResolves() throws Exception {
+        PackageInfo smc = new PackageInfo();
+        smc.packageName = CheckoutService.PACKAGE;
+        smc.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(smc);
+        assertTrue(pay(activity, new JSONObject().put("orderNo", "A104"), Stage.TEST).isFailed());
     }
 
     @Test

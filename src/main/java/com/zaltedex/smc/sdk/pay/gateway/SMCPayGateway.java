@@ -117,6 +117,14 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 			if (sftCheckout == null) {
 				Intent implicitIntent = new Intent(ISFTCheckout.class.getName());
 				Intent explicitIntent = SMCPayGateway.getExplicitIntent(mContext, implicitIntent);
+				if (explicitIntent == null) {
+					Message msg = new Message();
+					msg.what = myWhat;
+					msg.obj = errorCallBackMsg("\u652f\u4ed8\u5931\u8d25:" + implicitIntent.getAction());
+					handler.sendMessage(msg);
+					isPaying = false;
+					return;
+				}
 				mContext.bindService(explicitIntent, mSDPayConnection, Context.BIND_AUTO_CREATE);
 			}
 
