@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -147,6 +148,18 @@ public class SMCPaymentClientTest {
         smc.versionCode = 1;
         shadowOf(app.getPackageManager()).installPackage(smc);
         assertTrue(pay(activity, new JSONObject().put("orderNo", "A104"), Stage.TEST).isFailed());
+    }
+
+    @Test
+    public void reportsAFailureWhenTheSmcPayServiceNeverConnects() throws Exception {
+        CheckoutService.install(app);
+        shadowOf(app).declareComponentUnbindable(new ComponentName(CheckoutService.PACKAGE, CheckoutService.class.getName()));
+        final Result result = new Result();
+        SMCPaymentClient.performPay(activity, result, new JSONObject().put("orderNo", "A105"), Stage.TEST);
+        Thread.sleep(30000);
+        await(() -> result.json != null);
+        assertTrue(result.isFailed());
+        assertTrue(CheckoutService.orders.isEmpty());
     }
 
     @Test

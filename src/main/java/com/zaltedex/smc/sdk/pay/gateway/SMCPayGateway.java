@@ -134,7 +134,7 @@ public class SMCPayGateway extends AbstractPayGateway implements IPayGateway {
 					try {
 						synchronized (lock) {
 							if (sftCheckout == null) {
-								lock.wait();
+								lock.wait(30000);
 							}
 						}
 						
