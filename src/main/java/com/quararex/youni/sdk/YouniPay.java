@@ -173,6 +173,7 @@ public class YouniPay {
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			synchronized (lock) {
 				iYouniPayApi = IYouniPayApi.Stub.asInterface(service);
+				serviceDisconnected = false;
 				lock.notify();
 			}
 		}

@@ -14,7 +14,13 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.DeadObjectException;
+import android.os.Handler;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +41,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.apache.http.HttpHost;
@@ -229,6 +237,55 @@ public class SMCPaymentClientTest {
         await(() -> result.json != null);
         assertEquals(TransStatus.PROCESSING, result.getTransStatus());
         assertEquals("用户已取消", result.getMsg());
+    }
+
+    private static final ComponentName WALLET = new ComponentName(PayService.PACKAGE, PayService.class.getName());
+    private static final String ORDER = "{\"transNo\":\"T1\",\"tokenId\":\"k1\"}";
+    private final List<String> answers = new ArrayList<String>();
+    private final Handler answer = new Handler(Looper.getMainLooper(), msg -> answers.add((String) msg.obj));
+
+    /** The wallet's pay service as the game's process holds it: each call fails once the wallet's process is gone. */
+    static class WalletBinder extends Binder {
+        volatile IBinder live;
+        volatile int calls;
+
+        WalletBinder(IBinder live) {
+            this.live = live;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            calls++;
+            if (live == null) {
+                throw new DeadObjectException();
+            }
+            return live.transact(code, data, reply, flags);
+        }
+    }
+
+    private YouniPay youni(IBinder wallet) {
+        YouniPay.setTEST(true);
+        PayService.install(app, 1);
+        bindWallet(wallet);
+        return new YouniPay(activity);
+    }
+
+    private void bindWallet(IBinder wallet) {
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent().setComponent(WALLET), WALLET, wallet);
+    }
+
+    @Test
+    public void paysThroughYouniAgainAfterTheWalletDied() throws Exception {
+        final WalletBinder dead = new WalletBinder(null);
+        YouniPay youni = youni(dead);
+        youni.pay(ORDER, 1, answer);
+        await(() -> dead.calls > 0);
+        shadowOf(app).getBoundServiceConnections().get(0).onServiceDisconnected(WALLET);
+        bindWallet(Robolectric.setupService(PayService.class).onBind(null));
+        youni.pay(ORDER, 1, answer);
+        await(() -> answers.size() == 2);
+        assertEquals("有你客户端已退出", new JSONObject(answers.get(0)).getString("msg"));
+        assertEquals("未付款", new JSONObject(answers.get(1)).getString("msg"));
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
