@@ -287,6 +287,7 @@ public class YouniPay {
 			mPaying = false;
 			mContext.getApplicationContext().unbindService(serviceConnection);
 			iYouniPayApi.unregisterCallback(registeredCallbackId);
+			iYouniPayApi = null;
 		}
 
 	};

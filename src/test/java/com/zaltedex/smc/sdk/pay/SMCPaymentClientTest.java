@@ -288,6 +288,19 @@ public class SMCPaymentClientTest {
         assertEquals("未付款", new JSONObject(answers.get(1)).getString("msg"));
     }
 
+    @Test
+    public void aSecondYouniPayWaitsForTheRestartedWallet() throws Exception {
+        WalletBinder wallet = new WalletBinder(Robolectric.setupService(PayService.class).onBind(null));
+        YouniPay youni = youni(wallet);
+        youni.pay(ORDER, 1, answer);
+        await(() -> answers.size() == 1);
+        wallet.live = null;
+        bindWallet(Robolectric.setupService(PayService.class).onBind(null));
+        youni.pay(ORDER, 1, answer);
+        await(() -> answers.size() == 2);
+        assertEquals("未付款", new JSONObject(answers.get(1)).getString("msg"));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
