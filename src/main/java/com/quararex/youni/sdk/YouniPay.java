@@ -246,12 +246,14 @@ public class YouniPay {
 		@Override
 		public void run() {
 			try {
+				IYouniPayApi api;
 				synchronized (lock) {
 					if (iYouniPayApi == null) {
 						lock.wait(30000);
 					}
+					api = iYouniPayApi;
 				}
-				if (iYouniPayApi == null) {
+				if (api == null) {
 					Message message = new Message();
 					message.what = myWhat;
 					message.obj = "{\"transStatus\":\"00\",\"msg\":\"超时:无法呼出有你支付服务\"}";
@@ -260,10 +262,10 @@ public class YouniPay {
 					mContext.getApplicationContext().unbindService(
 							serviceConnection);
 				} else {
-					registeredCallbackId = iYouniPayApi
+					registeredCallbackId = api
 							.registerCallback(mCallback);
 					if (!serviceDisconnected) {
-						iYouniPayApi.pay(payJsonParams, mContext
+						api.pay(payJsonParams, mContext
 								.getPackageName());
 					}
 				}
