@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.zaltedex.smc.sdk.utils.LogUtil;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -271,7 +272,7 @@ public class SimpleHttpClient {
 		if ( (paramsMap != null) && (paramsMap.size() != 0)) {
 			params.append("?");
 			for (String key : paramsMap.keySet()) {
-				params.append(key + "=" + paramsMap.get(key) + "&");
+				params.append(URLEncoder.encode(key, "utf-8") + "=" + URLEncoder.encode(String.valueOf(paramsMap.get(key)), "utf-8") + "&");
 			}
 			// 去掉末尾多余的"&"
 			params.setLength(params.length() - 1);
