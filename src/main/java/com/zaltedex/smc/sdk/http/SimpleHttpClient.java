@@ -134,7 +134,7 @@ public class SimpleHttpClient {
                     new ArrayList<NameValuePair>();
         for (String pair : pairs) {
             String[] pairs_2 = pair.split("=", 2);
-            paramsList.add(new BasicNameValuePair(pairs_2[0],pairs_2[1]));
+            paramsList.add(new BasicNameValuePair(pairs_2[0],pairs_2.length > 1 ? pairs_2[1] : null));
         }
         return paramsList;
     }

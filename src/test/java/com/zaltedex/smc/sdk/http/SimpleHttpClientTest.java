@@ -61,4 +61,11 @@ public class SimpleHttpClientTest {
         assertEquals("http://app.example/download/android?net=web&from=a b&c=d",
                 reply.getJSONObject("result").getJSONObject("k").getString("url"));
     }
+
+    @Test
+    public void postsAStringBodyWithAKeyWithoutAValue() throws Exception {
+        proxied.sendPostMessage("http://smctest.payment.example/html5-gateway-general/hybridpay.htm", "orderNo=A1&flag");
+        assertEquals("A1", hosts.lastOrder.get("orderNo"));
+        assertEquals("", hosts.lastOrder.get("flag"));
+    }
 }
