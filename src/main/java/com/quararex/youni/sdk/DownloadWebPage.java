@@ -312,7 +312,7 @@ public class DownloadWebPage extends AlertDialog {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				if (!failingUrl.startsWith("wallet")) {
+				if (failingUrl.startsWith("wallet")) {
 					return;
 				}
 				loadError = true;

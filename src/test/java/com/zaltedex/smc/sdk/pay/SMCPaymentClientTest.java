@@ -24,6 +24,8 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
 
 import com.quararex.youni.sdk.DownloadWebPage;
 import com.quararex.youni.sdk.PayService;
@@ -237,6 +239,17 @@ public class SMCPaymentClientTest {
         await(() -> result.json != null);
         assertEquals(TransStatus.PROCESSING, result.getTransStatus());
         assertEquals("用户已取消", result.getMsg());
+    }
+
+    @Test
+    public void offersARetryWhenTheYouniGuidePageFails() throws Exception {
+        DownloadWebPage page = new DownloadWebPage(activity);
+        page.show();
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", YouniPay.guideUrl);
+        Button retry = find(page.getWindow().getDecorView(), Button.class);
+        assertEquals("重试", retry.getText().toString());
+        assertTrue(retry.isShown());
     }
 
     private static final ComponentName WALLET = new ComponentName(PayService.PACKAGE, PayService.class.getName());
