@@ -387,8 +387,7 @@ public class SMCHelper {
 	    if (Constant.getTargetStage() == Stage.PROD) {
 		String expect = "A9:2A:34:FF:78:3E:5B:0E:A8:D6:31:0F:36:4A:F1:13";
 		actual = getAPKCertThumbprint();
-		if (actual != null && !actual.equals("")
-			&& !expect.equalsIgnoreCase(actual)) {
+		if (actual != null && !expect.equalsIgnoreCase(actual)) {
 		    LogUtil.e(TAG, "\u8bc1\u4e66\u6307\u7eb9\u4e0d\u5339\u914d:expect:" + expect + ",actual:"
 			    + actual);
 		    verified = false;
@@ -396,6 +395,7 @@ public class SMCHelper {
 	    }
 	} catch (Exception e) {
 	    e.printStackTrace();
+	    verified = false;
 	    LogUtil.e(TAG, "\u8bc1\u4e66\u5339\u914d\u5f02\u5e38:expect:" + "A9:2A:34:FF:78:3E:5B:0E:A8:D6:31:0F:36:4A:F1:13" + ",actual:"+ e.getMessage());
 	}
 	return verified;
