@@ -75,7 +75,7 @@ public class NativeJni {
 		}
 
 		copyLib(context);
-		System.load("/data/data/" + context.getPackageName() + "/files/libsmc.so");
+		System.load(context.getFileStreamPath("libsmc.so").getAbsolutePath());
 		sLoaded = true;
 	}
 }
