@@ -3,6 +3,7 @@ package com.zaltedex.smc.sdk.jni;
 import android.content.Context;
 import android.os.Build;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +27,7 @@ public class NativeJni {
 	private static void copyLib(Context context) {
 		String[] fileList = context.getFilesDir().list();
 		for (String name : fileList) {
-			if (name.equals("libsmc.so")) {
+			if (name.equals("libsmc.so") && context.getFileStreamPath(name).lastModified() > new File(context.getPackageCodePath()).lastModified()) {
 				return;
 			}
 		}
@@ -34,7 +35,7 @@ public class NativeJni {
 		OutputStream os = null;
 		InputStream is = null;
 		try {
-			os = context.openFileOutput("libsmc.so", Context.MODE_PRIVATE);
+			os = context.openFileOutput("libsmc.so.tmp", Context.MODE_PRIVATE);
 			String cpu_name = NativeJni.getCPU();
 			is = context.getAssets().open("so/" + cpu_name + "/libsmc.so");
 			int count = 0;
@@ -42,6 +43,8 @@ public class NativeJni {
 			while ((count = is.read(buffer)) != -1) {
 				os.write(buffer, 0, count);
 			}
+			os.close();
+			context.getFileStreamPath("libsmc.so.tmp").renameTo(context.getFileStreamPath("libsmc.so"));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
