@@ -146,7 +146,7 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 					responseJson = errorCallBackJson("\u751f\u6210\u8ba2\u5355\u5931\u8d25:" + retMessage);
 				} else {
 					JSONObject transInfo = jsonObj.getJSONObject("transInfo");
-					if (transInfo != null && transInfo.optString("transNo") != null) {
+					if (transInfo != null && !transInfo.optString("transNo").equals("")) {
 						responseJson.put("transNo", transInfo.optString("transNo"));
 						responseJson.put("sessionId", transInfo.optString("sessionId"));
 						responseJson.put("tokenId", transInfo.optString("tokenId"));
