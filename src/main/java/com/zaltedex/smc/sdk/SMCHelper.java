@@ -287,8 +287,12 @@ public class SMCHelper {
 	BufferedInputStream buf = new BufferedInputStream(is);
 	ByteArrayBuffer baf = new ByteArrayBuffer(50);
 	int current = 0;
-	while((current = buf.read()) != -1){
-	    baf.append((byte)current);
+	try {
+	    while((current = buf.read()) != -1){
+		baf.append((byte)current);
+	    }
+	} finally {
+	    buf.close();
 	}
 	byte[] data = baf.toByteArray();
 	String info = new String(data);
