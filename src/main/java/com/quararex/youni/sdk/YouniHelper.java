@@ -30,7 +30,7 @@ public class YouniHelper {
 	public static final String downloadUrl = "http://app.example/download/android?net=web&from=sdp_sdk_jdw&ver=1.0.0";
 
 	private Context mContext;
-	private boolean stopped;
+	private volatile boolean stopped;
 	
 	private ProgressDialog mProgress = null;
 	private static YouniHelper downloader;

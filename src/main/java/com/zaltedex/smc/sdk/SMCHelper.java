@@ -61,7 +61,7 @@ public class SMCHelper {
     private static Object monitor = new Object();
     private static final String TAG = "SMCHelper";
     //下载取消标志
-    private boolean stopdownload = false;
+    private volatile boolean stopdownload = false;
     private ProgressDialog mProgress = null;
 
     private SMCHelper(Context context){
