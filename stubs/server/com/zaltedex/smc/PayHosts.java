@@ -1,10 +1,12 @@
 // Stand-in for the servers the pay SDKs reach: the SMC order gateway (hybridpay.htm), the SMC apk version
 // JSON and apk, the Youni version check (services/switch/list) and the Youni apk download. It listens on
 // 127.0.0.1 as an HTTP proxy and answers by host and path, so the URLs written in the code stay as they
-// are: start() points HttpURLConnection at it with the JVM's http.proxyHost/http.proxyPort, and an
-// Apache client is pointed at it through its default-proxy parameter. Any other host gets a 502.
+// are: start() points HttpURLConnection at it with the JVM's http.proxyHost/http.proxyPort (and at a
+// TlsProxy in front of it for the https hosts, with https.proxyHost/https.proxyPort), and an Apache
+// client is pointed at it through its default-proxy parameter. Any other host gets a 502.
 package com.zaltedex.smc;
 
+import com.daldavel.module.server.TlsProxy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -29,23 +31,27 @@ public class PayHosts implements HttpHandler {
     public static final String YOUNI_PKG = "com.quararex.youni.wallet";
     /** The lowest wallet versionCode the version check asks for. */
     public static int youniVersion = 1;
-    /** Every request, as "METHOD http://host/path?query". */
+    /** Every request, as "METHOD scheme://host/path?query". */
     public final List<String> requests = new ArrayList<String>();
     /** The form fields of the last order posted to the gateway. */
     public Map<String, String> lastOrder;
 
     private final HttpServer server;
+    private final TlsProxy tls;
 
-    private PayHosts() throws IOException {
+    private PayHosts() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
+        tls = new TlsProxy(port(), "smk.payment.example", "app.example");
     }
 
-    public static PayHosts start() throws IOException {
+    public static PayHosts start() throws Exception {
         PayHosts hosts = new PayHosts();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(hosts.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(hosts.tls.port()));
         return hosts;
     }
 
@@ -56,6 +62,9 @@ public class PayHosts implements HttpHandler {
     public void stop() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        tls.stop();
         server.stop(0);
     }
 
@@ -75,7 +84,8 @@ public class PayHosts implements HttpHandler {
         String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
         String path = uri.getPath();
         synchronized (requests) {
-            requests.add(exchange.getRequestMethod() + " http://" + host + path
+            // only a request through the TlsProxy's tunnel comes without an absolute URI
+            requests.add(exchange.getRequestMethod() + (uri.getHost() != null ? " http://" : " https://") + host + path
                     + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : ""));
         }
         byte[] body;
@@ -84,7 +94,7 @@ public class PayHosts implements HttpHandler {
                     && path.endsWith("/hybridpay.htm")) {
                 body = order(form(read(exchange.getRequestBody()))).getBytes("UTF-8");
             } else if ("smk.payment.example".equals(host) && path.equals("/smc/smc_version.json")) {
-                body = "{\"url-release\":\"http://smk.payment.example/smc/smc.apk\"}".getBytes("UTF-8");
+                body = "{\"url-release\":\"https://smk.payment.example/smc/smc.apk\"}".getBytes("UTF-8");
             } else if (("smk.payment.example".equals(host) && path.equals("/smc/smc.apk"))
                     || ("app.example".equals(host) && path.equals("/download/android"))) {
                 body = apk(path);
@@ -131,7 +141,7 @@ public class PayHosts implements HttpHandler {
         version.put("version", youniVersion);
         version.put("pkg", YOUNI_PKG);
         version.put("msg", "");
-        version.put("url", "http://app.example/download/android?net=web&from=" + query.get("from"));
+        version.put("url", "https://app.example/download/android?net=web&from=" + query.get("from"));
         return new JSONObject().put("resultCode", "0")
                 .put("result", new JSONObject().put(key, version)).toString();
     }

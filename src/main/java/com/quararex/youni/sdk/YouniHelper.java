@@ -27,7 +27,7 @@ public class YouniHelper {
 	private static final int DOWNLOAD_FAILED = -1;
 	public static final String expectedMD5Digest = "51:22:6E:21:C8:75:02:DC:60:EB:73:3D:DD:97:82:27";
 	public static final String expectedSHA1Digest = "B7:D9:C6:68:BF:03:06:68:7D:75:E5:C0:55:87:EA:80:18:82:A1:71";
-	public static final String downloadUrl = "http://app.example/download/android?net=web&from=sdp_sdk_jdw&ver=1.0.0";
+	public static final String downloadUrl = "https://app.example/download/android?net=web&from=sdp_sdk_jdw&ver=1.0.0";
 
 	private Context mContext;
 	private volatile boolean stopped;

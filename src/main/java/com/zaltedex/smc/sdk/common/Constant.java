@@ -67,7 +67,7 @@ public class Constant {
 	        // 说明 收银台apk版本更新
 	        SMC_APK_VERSION_MAP.put(Stage.DEV, "http://203.0.113.44:8081/smc/smc_version.json");
 	        SMC_APK_VERSION_MAP.put(Stage.TEST, "http://203.0.113.44:8081/smc/smc_version.json");
-	        SMC_APK_VERSION_MAP.put(Stage.PROD, "http://smk.payment.example/smc/smc_version.json");
+	        SMC_APK_VERSION_MAP.put(Stage.PROD, "https://smk.payment.example/smc/smc_version.json");
 	    }
 	    
 	    public static String getAPKVersionURL() {

@@ -58,7 +58,7 @@ public class SimpleHttpClientTest {
         query.putString("key", "k");
         query.putString("from", "a b&c=d");
         JSONObject reply = new JSONObject(proxied.<String>sendGetMessage("http://switch.app.example/services/switch/list", query));
-        assertEquals("http://app.example/download/android?net=web&from=a b&c=d",
+        assertEquals("https://app.example/download/android?net=web&from=a b&c=d",
                 reply.getJSONObject("result").getJSONObject("k").getString("url"));
     }
 

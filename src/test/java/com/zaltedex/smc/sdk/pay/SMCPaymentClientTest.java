@@ -177,15 +177,15 @@ public class SMCPaymentClientTest {
         SMCPaymentClient.performPay(activity, new Result(), new JSONObject().put("orderNo", "A102"), Stage.PROD);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertInstallPrompt("temp.apk", "/smc/smc.apk");
-        assertEquals(Arrays.asList("GET http://smk.payment.example/smc/smc_version.json",
-                "GET http://smk.payment.example/smc/smc.apk"), hosts.requests);
+        assertEquals(Arrays.asList("GET https://smk.payment.example/smc/smc_version.json",
+                "GET https://smk.payment.example/smc/smc.apk"), hosts.requests);
     }
 
     @Test
     public void showsTheFailureDialogWhenTheSmcCheckFails() throws Exception {
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         closed.close();
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         SMCPaymentClient.performPay(activity, new Result(), new JSONObject().put("orderNo", "A103"), Stage.PROD);
         AlertDialog failed = awaitDialog(AlertDialog.class, "提示");
         assertEquals("安装盛付通安全支付服务失败,请检查手机联网状态是否良好",
