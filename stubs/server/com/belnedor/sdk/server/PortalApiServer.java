@@ -226,9 +226,12 @@ public class PortalApiServer implements HttpHandler {
         }
     }
 
-    /** The order a channel's cashier needs, for the bill the pay page sent. */
+    /** The order a channel's cashier needs, for the bill the pay page sent; SUCCESS for an order already paid. */
     private String payOrder(Map<String, String> p) throws Exception {
         String cpOrderId = p.get("cporderid");
+        if (paidOrders.contains(cpOrderId)) {
+            return "SUCCESS";
+        }
         String billNo = "B" + (++counter);
         String money = p.get("money");
         switch (String.valueOf(p.get("paytype"))) {

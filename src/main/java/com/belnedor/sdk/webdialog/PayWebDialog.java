@@ -297,8 +297,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 if (null != resObject && resObject.toString().length() > 0) {
                     try {
                         if (null != resObject.toString()) {
-                            if (resObject.toString() == "SUCCESS") {
-                                handler.sendEmptyMessage(MSG_PAY_SUCCESS);
+                            if (resObject.toString().equals("SUCCESS")) {
+                                sendResult(MSG_PAY_SUCCESS, cpOrderId, null);
                             } else {
                                 JSONObject json = new JSONObject(resObject.toString());
                                 if (null != json) {
@@ -329,8 +329,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 if (null != resObject && resObject.toString().length() > 0) {
                     try {
                         if (null != resObject.toString()) {
-                            if (resObject.toString() == "SUCCESS") {
-                                handler.sendEmptyMessage(MSG_PAY_SUCCESS);
+                            if (resObject.toString().equals("SUCCESS")) {
+                                sendResult(MSG_PAY_SUCCESS, cpOrderId, null);
                             } else {
                                 sendResult(MSG_ALIPAY_APP, resObject.toString(), null);
                             }
@@ -350,8 +350,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 if (null != resObject && resObject.toString().length() > 0) {
                     try {
                         if (null != resObject.toString()) {
-                            if (resObject.toString() == "SUCCESS") {
-                                handler.sendEmptyMessage(MSG_PAY_SUCCESS);
+                            if (resObject.toString().equals("SUCCESS")) {
+                                sendResult(MSG_PAY_SUCCESS, cpOrderId, null);
                             } else {
                                 sendResult(MSG_SMC_PAY, resObject.toString(), null);
                             }
@@ -371,8 +371,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 if (null != resObject && resObject.toString().length() > 0) {
                     try {
                         if (null != resObject.toString()) {
-                            if (resObject.toString() == "SUCCESS") {
-                                handler.sendEmptyMessage(MSG_PAY_SUCCESS);
+                            if (resObject.toString().equals("SUCCESS")) {
+                                sendResult(MSG_PAY_SUCCESS, cpOrderId, null);
                             } else {
                                 sendResult(MSG_HEEPAY_START, resObject.toString(), null);
                             }
@@ -392,8 +392,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 if (null != resObject && resObject.toString().length() > 0) {
                     try {
                         if (null != resObject.toString()) {
-                            if (resObject.toString() == "SUCCESS") {
-                                handler.sendEmptyMessage(MSG_PAY_SUCCESS);
+                            if (resObject.toString().equals("SUCCESS")) {
+                                sendResult(MSG_PAY_SUCCESS, cpOrderId, null);
                             } else {
                                 sendResult(MSG_HEEPAY_START, resObject.toString(), null);
                             }

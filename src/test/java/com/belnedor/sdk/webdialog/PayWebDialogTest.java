@@ -58,6 +58,15 @@ public class PayWebDialogTest extends GameHarness {
     }
 
     @Test
+    public void anOrderTheServerAnswersWithSuccessIsReportedPaid() throws Exception {
+        server.markPaid("s1");
+        signIn();
+        cashier();
+        open("http://quickpay_alipay:paytype=alipay&cporderid=s1&money=6.0&productname=gem");
+        assertEquals("pay 1 s1", await("pay"));
+    }
+
+    @Test
     public void heepayBillGoesToHeePayActivityWhichReportsWithTheBillsOrderId() throws Exception {
         signIn();
         cashier();
