@@ -487,6 +487,9 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 			ischeck = 1;
 
 		}
+		// Before onCreate sets mActivity, the context given to getInstance stands in for it; it
+		// must be an Activity, or this cast throws.
+		if (mActivity == null) mActivity = (Activity) mCurrentContext;
 
 		// Ratio comes from the server's "closelogin"; 1 blocks all login attempts.
 		if (configInfo.getRatio() == 1) {
@@ -715,8 +718,9 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 	 * @param paramLoginListener
 	 */
 	public void login(Activity paramActivity, LoginListener paramLoginListener) {
-		// The dialog is shown on mActivity, set by onCreate; paramActivity is not used. The
-		// username is reset to null until the dialog reports a new login.
+		// The dialog is shown on mActivity, set by onCreate; before onCreate, paramActivity is kept
+		// as mActivity. The username is reset to null until the dialog reports a new login.
+		if (mActivity == null) mActivity = paramActivity;
 		Utils.E("login:" + configInfo.getRatio());
 		if (configInfo.getRatio() == 1) {
 			Utils.E("login CLOSE");

@@ -108,6 +108,23 @@ public class GMcenterTest extends GameHarness {
     }
 
     @Test
+    public void loginAndCheckLoginBeforeOnCreateRunOnTheGameActivity() throws Exception {
+        center = GMcenter.getInstance(game);
+        center.setLoginListener(this);
+        center.login(game, this);
+        idle();
+        ((EditText) view("et_account")).setText("player01");
+        ((EditText) view("et_password")).setText("secret1");
+        view("btn_login").performClick();
+        assertEquals("login 1", await("login"));
+        set(GMcenter.class, null, "mCenter", null);
+        center = GMcenter.getInstance(game);
+        center.setLoginListener(this);
+        center.checkLogin();
+        assertEquals("login 1", await("login"));
+    }
+
+    @Test
     public void closeloginBlocksTheLoginScreenAndAutoLogin() {
         server.flags.put("closelogin", 1);
         init();
