@@ -1112,14 +1112,15 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 
 		// The dialog is built once and reused on later calls.
 		if (dialog == null) {
-			dialog = new Dialog(mContext, ResourceFinder.getResourceId(mContext, "style", "game_sdk_plugin_splash"));
+			dialog = new Dialog(mActivity != null ? mActivity : mCurrentContext, ResourceFinder.getResourceId(mContext, "style", "game_sdk_plugin_splash"));
 			dialog.setContentView(linear);
 			dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			dialog.getWindow().setGravity(Gravity.TOP);
-			// API 19 and above use TYPE_TOAST; older versions use TYPE_PHONE.
-			if (Build.VERSION.SDK_INT >= 19) {
+			// API 19 to 25 use TYPE_TOAST; older versions use TYPE_PHONE. API 26 and above refuse
+			// both from an app, so there the dialog stays a window of the game's activity.
+			if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 26) {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-			} else {
+			} else if (Build.VERSION.SDK_INT < 19) {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 			}
 		}
