@@ -919,10 +919,10 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
             url += "&appid=" + GMcenter.getConfigInfo().getAmount();
             url += "&isuse=" + isUse;
             url += "&money=" + money;
-            url += "&productname=" + productName;
+            url += "&productname=" + URLEncoder.encode(String.valueOf(productName));
             url += "&charId=" + charId;
             url += "&serverId=" + serverId;
-            url += "&callbackInfo=" + callbackInfo;
+            url += "&callbackInfo=" + URLEncoder.encode(String.valueOf(callbackInfo));
             url += "&cporderid=" + cpOrderId;
             url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";

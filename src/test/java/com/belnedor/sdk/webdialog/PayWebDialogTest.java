@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alipay.sdk.app.PayTask;
 import com.belnedor.sdk.GameHarness;
@@ -64,6 +65,17 @@ public class PayWebDialogTest extends GameHarness {
         cashier();
         open("http://quickpay_alipay:paytype=alipay&cporderid=s1&money=6.0&productname=gem");
         assertEquals("pay 1 s1", await("pay"));
+    }
+
+    @Test
+    public void aProductNameAndCallbackInfoWithSpacesAndAmpersandsReachTheCashierWhole() throws Exception {
+        signIn();
+        set(GMcenter.class, center, "clickTime", 0L);
+        center.pay(game, 6f, "60 gems & more", "r1", "10", "s1", "vip 1&x=2", this);
+        idle();
+        Uri url = Uri.parse(shadowOf(page()).getLastLoadedUrl());
+        assertEquals("60 gems & more|vip 1&x=2", url.getQueryParameter("productname") + "|"
+                + url.getQueryParameter("callbackInfo"));
     }
 
     @Test
