@@ -227,6 +227,7 @@ public final class ApkDownloader {
 				downloadId = downloadManager.enqueue(request);
 			} catch (Exception e) {
 				Utils.E("download apk Exception:" + e.toString());
+				return -1;
 			}
 		} else {
 			ToastUtil2.show(context, "你的系统版本低于Android 3.0 不能下载！");
