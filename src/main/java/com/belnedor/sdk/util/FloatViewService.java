@@ -81,6 +81,9 @@ public class FloatViewService extends Service {
 	public void onDestroy() {
 		if (floatView != null)
 			floatView.destroy();
+		if (floatViews != null)
+			for (FloatView fv : floatViews.values())
+				fv.destroy();
 		super.onDestroy();
 	}
 
