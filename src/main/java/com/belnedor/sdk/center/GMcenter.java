@@ -213,8 +213,8 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 			// An APK without a channel entry uses channel "1".
 			if(channel == "") channel = "1";
 			int coopid = Utils.checkCoopId(channel);
-			int appId = Utils.checkInt(appInfo.metaData.get("6816_APPID"));// 游戏
-			Utils.sDebug = Utils.checkInt(appInfo.metaData.get("debug_type")) == 1;
+			int appId = Utils.checkInt(appInfo.metaData == null ? null : appInfo.metaData.get("6816_APPID"));// 游戏
+			Utils.sDebug = appInfo.metaData != null && Utils.checkInt(appInfo.metaData.get("debug_type")) == 1;
 			configInfo = new RegionInfo("", appId, coopid);
 			// The login-key reply fills configInfo in onSuccess/onError under action 23. Init
 			// listeners learn the outcome through handler codes 4 and 5.
