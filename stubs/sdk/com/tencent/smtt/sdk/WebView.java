@@ -55,6 +55,11 @@ public class WebView extends FrameLayout {
         core.clearHistory();
     }
 
+    public void destroy() {
+        removeView(core);
+        core.destroy();
+    }
+
     public void setWebChromeClient(final WebChromeClient client) {
         core.setWebChromeClient(client == null ? null : new android.webkit.WebChromeClient() {
             @Override

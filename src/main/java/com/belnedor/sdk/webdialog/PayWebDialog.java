@@ -1224,6 +1224,7 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
     public void onDestroy() {
         super.onDestroy();
         webView.loadUrl("");
+        webView.destroy();
     }
 
 }
