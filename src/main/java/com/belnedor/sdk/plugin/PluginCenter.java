@@ -352,8 +352,7 @@ public final class PluginCenter implements PCenter {
 
     /**
      * Reads the manifest meta-data, builds configInfo and starts U8. Only NameNotFoundException is
-     * caught, so missing meta-data or a SecurityException from the phone-state calls leaves the
-     * method.
+     * caught, so missing meta-data leaves the method. Device ids the phone refuses stay empty.
      */
     public void init() {
         init = true;
@@ -379,8 +378,14 @@ public final class PluginCenter implements PCenter {
             PM_NOTIFY_URL = Utils.checkEmpty(appInfo.metaData.get("BELNEDOR_PLUGIN_PM_NOTIFY_URL"));
             String PM_ORIENTION = Utils.checkEmpty(appInfo.metaData.get("BELNEDOR_PLUGIN_ORIENTION"));
 
-            String imei = tm.getDeviceId();
-            String imsi = tm.getSubscriberId();
+            String imei = "";
+            String imsi = "";
+            try {
+                imei = tm.getDeviceId();
+                imsi = tm.getSubscriberId();
+            } catch (SecurityException e) {
+                // Android 10 and later refuse the device ids to apps; they stay empty.
+            }
             String model = Build.MODEL;
             String version = "" + Build.VERSION.SDK_INT;
             // Spaces in the model name become underscores, e.g. "Pixel 7" becomes "Pixel_7".

@@ -133,6 +133,13 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
     }
 
     @Test
+    public void initGoesOnWhenTheDeviceIdsAreRefused() throws Exception {
+        shadowOf((TelephonyManager) activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        start(activity).init();
+        assertEquals("init 1", next());
+    }
+
+    @Test
     public void loginBuildsTheIdsFromTheToken() throws Exception {
         login();
         assertEquals("1001", pc.getCuid());
