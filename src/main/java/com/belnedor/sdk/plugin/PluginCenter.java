@@ -883,9 +883,9 @@ public final class PluginCenter implements PCenter {
         int realMoney =  Utils.checkInt(Math.round(money * 100));
         Utils.E(" pay  realMoney  " + realMoney);
         if (realMoney > 0) {
-            // The local order is built before the throttle check, so a throttled call still
-            // replaces mOrderInfo.
-            mOrderInfo = saveOrderInfoLocal(changeRate, productId, money, productName,
+            // The local order is built before the throttle check, but only a sent order replaces
+            // mOrderInfo, so a pending reply is still matched against its own order.
+            POrderInfo orderInfo = saveOrderInfoLocal(changeRate, productId, money, productName,
                     serverId, charId, cpOrderId, extInfo, configInfo);
 
             long now = System.currentTimeMillis();
@@ -897,6 +897,7 @@ public final class PluginCenter implements PCenter {
             if (now - currentTime < 3000) {
                 ToastUtil.showLongToast(context,"您下单过于频繁,请稍后重试.");
             } else {
+                mOrderInfo = orderInfo;
                 SaveOrderInfo();
                 currentTime = System.currentTimeMillis();
             }

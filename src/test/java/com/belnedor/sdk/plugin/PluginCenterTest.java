@@ -214,9 +214,10 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
     public void ordersWithinThreeSecondsAreRefused() throws Exception {
         login();
         pay(6f, "p1", "cp1");
-        pc.pay(activity, "10", "p1", 6f, "Gems", "2", "c1", "cp2", "ext", this);
+        pc.pay(activity, "10", "p2", 6f, "Gems", "2", "c1", "cp2", "ext", this);
         assertEquals("您下单过于频繁,请稍后重试.", ShadowToast.getTextOfLatestToast());
         assertEquals("pay -1 ", next());
+        assertEquals("p1", u8.getLastPayParams().getProductId());
         assertEquals(1, api.requests("orderinfo").size());
     }
 
