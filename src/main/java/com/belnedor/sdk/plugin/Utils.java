@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Enumeration;
@@ -181,7 +182,8 @@ public class Utils {
 	    try {
 		while (keys.hasNext()) {
 		    key = keys.next();
-		    sb.append(key + "=" + params.get(key) + "&");
+		    sb.append(URLEncoder.encode(key, ENCODING_UTF8) + "="
+			    + URLEncoder.encode(String.valueOf(params.get(key)), ENCODING_UTF8) + "&");
 		}
 	    } catch (final Exception ignored) {
 		ignored.printStackTrace();

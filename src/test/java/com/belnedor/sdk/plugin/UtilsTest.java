@@ -39,6 +39,13 @@ public class UtilsTest {
     }
 
     @Test
+    public void requestBodyEncodesKeysAndValues() {
+        LinkedHashMap<String, Object> params = new LinkedHashMap<>();
+        params.put("product name", "Gems & more=金");
+        assertEquals("product+name=Gems+%26+more%3D%E9%87%91", Utils.generateGetRequestBody(params));
+    }
+
+    @Test
     public void md5IsLowerCaseHex() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Utils.getMD5("123456"));
     }
