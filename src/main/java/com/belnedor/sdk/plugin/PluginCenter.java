@@ -475,7 +475,7 @@ public final class PluginCenter implements PCenter {
                             break;
                         case 34:
                             Utils.E("未知错误");
-                            mHandle.sendEmptyMessage(3001);
+                            mHandle.sendEmptyMessage(3003);
                             break;
                         default:
                             break;

@@ -189,7 +189,7 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
         assertEquals("http://127.0.0.1:8080/paynotify.php", p.getPayNotifyUrl());
 
         int[] codes = {11, 33, 34};
-        String[] results = {"pay -1 ", "payGoBack", "pay -1 "};
+        String[] results = {"pay -1 ", "payGoBack", "pay 2 订单已经提交，支付结果未知"};
         for (int i = 0; i < codes.length; i++) {
             u8.setPayResult(codes[i]);
             pay(6f, "p1", "cp-" + i);
