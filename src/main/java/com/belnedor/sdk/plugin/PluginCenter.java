@@ -949,11 +949,12 @@ public final class PluginCenter implements PCenter {
 
     /**
      * Dismisses the dialog after 1000 ms on a new Timer thread. Each call starts its own Timer,
-     * and a dialog that is already gone is skipped.
+     * which ends after its task, and a dialog that is already gone is skipped.
      */
     @Override
     public void closeSplash() {
         closeSplash = true;
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -962,9 +963,9 @@ public final class PluginCenter implements PCenter {
                         dialog.dismiss();
                     }
                 }
+                timer.cancel();
             }
         };
-        Timer timer = new Timer();
         timer.schedule(timerTask, 1000);
     }
 
