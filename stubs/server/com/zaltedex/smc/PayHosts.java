@@ -43,7 +43,7 @@ public class PayHosts implements HttpHandler {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this);
         server.start();
-        tls = new TlsProxy(port(), "smk.payment.example", "app.example");
+        tls = new TlsProxy(port(), true, "smk.payment.example", "app.example");
     }
 
     public static PayHosts start() throws Exception {

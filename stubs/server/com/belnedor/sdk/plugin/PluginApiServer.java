@@ -1,10 +1,11 @@
-// Stand-in for the channel plugin's API server (http://{BELNEDOR_PLUGIN_API_DOMAIN}/sdk.php) on
-// 127.0.0.1. It answers from the posted form: ac=orderinfo books an order (a cporderid seen before is
+// Stand-in for the channel plugin's API server (https://{BELNEDOR_PLUGIN_API_DOMAIN}/sdk.php) on
+// 127.0.0.1, answering https through a TlsProxy. It answers from the posted form: ac=orderinfo books an order (a cporderid seen before is
 // refused without an order id; a product the server has its own price for is answered at that price),
 // ac=roleinfo, ac=debug, and ac=server with the app's server list or, with op=recommend, the newest
 // server. Each request's parameters are kept so a run can read them.
 package com.belnedor.sdk.plugin;
 
+import com.daldavel.module.server.TlsProxy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -25,23 +26,26 @@ import java.util.Set;
 
 public class PluginApiServer implements HttpHandler {
     private final HttpServer server;
+    private final TlsProxy tls;
     private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<Map<String, String>>());
     private final Map<String, String> prices = new HashMap<String, String>();
     private final Set<String> cpOrderIds = new HashSet<String>();
     private int orderSeq;
 
-    public PluginApiServer() throws IOException {
+    public PluginApiServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/sdk.php", this);
         server.start();
+        tls = new TlsProxy(server.getAddress().getPort(), false, "127.0.0.1");
     }
 
-    /** host:port, the value BELNEDOR_PLUGIN_API_DOMAIN takes. */
+    /** host:port of the https side, the value BELNEDOR_PLUGIN_API_DOMAIN takes. */
     public String domain() {
-        return "127.0.0.1:" + server.getAddress().getPort();
+        return "127.0.0.1:" + tls.port();
     }
 
     public void stop() {
+        tls.stop();
         server.stop(0);
     }
 

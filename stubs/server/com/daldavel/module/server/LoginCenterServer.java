@@ -61,7 +61,7 @@ public class LoginCenterServer {
 		server.createContext("/api/", this::handle);
 		server.setExecutor(executor);
 		server.start();
-		tls = new TlsProxy(server.getAddress().getPort(),
+		tls = new TlsProxy(server.getAddress().getPort(), true,
 				"logincenter.example", "sandbox-logincenter.example", "test-logincenter.example");
 	}
 

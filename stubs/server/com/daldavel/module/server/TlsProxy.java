@@ -1,8 +1,9 @@
 /*
  * Stand-in piece that lets a plain HTTP stand-in server answer the HTTPS the client code calls.
  * It makes a self-signed certificate for the given host names with the JDK's keytool, and is reached as
- * the JVM's HTTPS proxy: each CONNECT tunnel is answered here with TLS under that certificate, and the
- * decrypted bytes are relayed to the stand-in's plain HTTP port. The JVM's HttpsURLConnection is set to
+ * the JVM's HTTPS proxy (a tunnel), or else called at its own port: each CONNECT tunnel, or each direct
+ * connection, is answered here with TLS under that certificate, and the decrypted bytes are relayed to the stand-in's
+ * plain HTTP port. The JVM's HttpsURLConnection is set to
  * trust the certificates of the proxies started in this JVM, and no others.
  */
 package com.daldavel.module.server;
@@ -34,14 +35,17 @@ public class TlsProxy {
 	private final ServerSocket listener;
 	private final SSLContext tls;
 	private final int backendPort;
+	private final boolean tunnel;
 
-	public TlsProxy(int backendPort, String... hosts) throws IOException, GeneralSecurityException, InterruptedException {
+	public TlsProxy(int backendPort, boolean tunnel, String... hosts) throws IOException, GeneralSecurityException, InterruptedException {
 		this.backendPort = backendPort;
+		this.tunnel = tunnel;
 		File file = File.createTempFile("stand-in", ".p12");
 		file.delete();
 		StringBuilder san = new StringBuilder();
 		for (String host : hosts) {
-			san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(host);
+			san.append(san.length() == 0 ? "SAN=" : ",")
+					.append(Character.isDigit(host.charAt(0)) ? "ip:" : "dns:").append(host);
 		}
 		Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
 				"-alias", "stand-in", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=" + hosts[0],
@@ -101,16 +105,18 @@ public class TlsProxy {
 		}
 	}
 
-	/** Answers one CONNECT, then relays the tunnel's decrypted bytes to and from the stand-in. */
+	/** Answers one CONNECT when a tunnel, then relays the connection's decrypted bytes to and from the stand-in. */
 	private void tunnel(Socket socket) {
 		try (Socket client = socket) {
-			String connect = readHead(client.getInputStream());
-			if (!connect.startsWith("CONNECT ")) {
-				return;
+			if (tunnel) {
+				String connect = readHead(client.getInputStream());
+				if (!connect.startsWith("CONNECT ")) {
+					return;
+				}
+				OutputStream out = client.getOutputStream();
+				out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+				out.flush();
 			}
-			OutputStream out = client.getOutputStream();
-			out.write("HTTP/1.1 200 Connection Established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-			out.flush();
 			SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false);
 			secure.setUseClientMode(false);
 			try (Socket backend = new Socket(InetAddress.getLoopbackAddress(), backendPort)) {

@@ -13,19 +13,19 @@ public class PConfigInfo {
     private int ISCHECK = 0;
 
     public static String getCheckLoginPayUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
     public static String getCheckLoginSessionUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
     public static String getExitUrl()
     {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
     public static String getInitUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
     public static String getLastServerUrl() {
@@ -33,19 +33,19 @@ public class PConfigInfo {
     }
 
     public static String getLogininfoUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
     public static String getNotifyUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
     public static String getOrderUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
     public static String getRoleUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
     public static String getSaveServerUrl() {
@@ -53,11 +53,11 @@ public class PConfigInfo {
     }
 
     public static String getServerListUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php?ac=server";
+	return "https://" + API_DOMAIN + "/sdk.php?ac=server";
     }
 
     public static String getServerUrl() {
-	return "http://" + API_DOMAIN + "/sdk.php";
+	return "https://" + API_DOMAIN + "/sdk.php";
     }
 
 
