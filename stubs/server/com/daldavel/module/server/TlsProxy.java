@@ -1,10 +1,10 @@
 /*
  * Stand-in piece that lets a plain HTTP stand-in server answer the HTTPS the client code calls.
- * It makes a self-signed certificate for the given host names with the JDK's keytool, and is reached as
- * the JVM's HTTPS proxy (a tunnel), or else called at its own port: each CONNECT tunnel, or each direct
- * connection, is answered here with TLS under that certificate, and the decrypted bytes are relayed to the stand-in's
- * plain HTTP port. The JVM's HttpsURLConnection is set to
- * trust the certificates of the proxies started in this JVM, and no others.
+ * It makes a self-signed certificate for the given host names with the JDK's keytool (once a JVM for each
+ * list of names), and is reached as the JVM's HTTPS proxy (a tunnel), or else called at its own port:
+ * each CONNECT tunnel, or each direct connection, is answered here with TLS under that certificate, and
+ * the decrypted bytes are relayed to the stand-in's plain HTTP port. The JVM's HttpsURLConnection is set
+ * to trust the certificates made in this JVM, and no others.
  */
 package com.daldavel.module.server;
 
@@ -20,6 +20,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -30,6 +32,7 @@ import javax.net.ssl.TrustManagerFactory;
 public class TlsProxy {
 
 	private static final char[] PASSWORD = "stand-in".toCharArray();
+	private static final Map<String, SSLContext> contexts = new HashMap<>();
 	private static KeyStore trusted;
 
 	private final ServerSocket listener;
@@ -40,6 +43,24 @@ public class TlsProxy {
 	public TlsProxy(int backendPort, boolean tunnel, String... hosts) throws IOException, GeneralSecurityException, InterruptedException {
 		this.backendPort = backendPort;
 		this.tunnel = tunnel;
+		tls = context(hosts);
+		listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		Thread accept = new Thread(this::acceptAll, "tls-proxy");
+		accept.setDaemon(true);
+		accept.start();
+	}
+
+	/** The server side for these host names; their certificate is made and trusted once a JVM. */
+	private static synchronized SSLContext context(String... hosts) throws IOException, GeneralSecurityException, InterruptedException {
+		String names = String.join(",", hosts);
+		SSLContext known = contexts.get(names);
+		if (known != null) {
+			return known;
+		}
+		if (trusted == null) {
+			trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+			trusted.load(null, null);
+		}
 		File file = File.createTempFile("stand-in", ".p12");
 		file.delete();
 		StringBuilder san = new StringBuilder();
@@ -61,26 +82,17 @@ public class TlsProxy {
 		file.delete();
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(keys, PASSWORD);
-		tls = SSLContext.getInstance("TLS");
-		tls.init(kmf.getKeyManagers(), null, null);
-		trust(keys.getCertificate("stand-in"));
-		listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(this::acceptAll, "tls-proxy");
-		accept.setDaemon(true);
-		accept.start();
-	}
+		SSLContext server = SSLContext.getInstance("TLS");
+		server.init(kmf.getKeyManagers(), null, null);
 
-	private static synchronized void trust(java.security.cert.Certificate cert) throws IOException, GeneralSecurityException {
-		if (trusted == null) {
-			trusted = KeyStore.getInstance(KeyStore.getDefaultType());
-			trusted.load(null, null);
-		}
-		trusted.setCertificateEntry("stand-in-" + trusted.size(), cert);
+		trusted.setCertificateEntry(names, keys.getCertificate("stand-in"));
 		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(trusted);
 		SSLContext client = SSLContext.getInstance("TLS");
 		client.init(null, tmf.getTrustManagers(), null);
 		HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+		contexts.put(names, server);
+		return server;
 	}
 
 	public int port() {
