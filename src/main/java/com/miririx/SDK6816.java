@@ -175,7 +175,7 @@ public class SDK6816 extends NKBaseSDK {
 
     @Override
     public void sdkPay() {
-        String server_id = payInfo.getExchangeRatio() / 100 + "";
+        String change_rate = payInfo.getExchangeRatio() / 100 + "";
         String product_id = payInfo.getProductId();
         Float amount = (float) payInfo.getAmount() / 100;
         String product_name = payInfo.getProductName();
@@ -184,7 +184,7 @@ public class SDK6816 extends NKBaseSDK {
         String cp_order_id = payInfo.getOrderID(); // 订单号
         NKLog.MiriRix.e("orderid" + cp_order_id);
         String extra = payInfo.getExtra();
-        pCenter.pay(mGameActivity, server_id, product_id, amount, product_name, "2", role_id, cp_order_id, extra, new PPayListener() {
+        pCenter.pay(mGameActivity, change_rate, product_id, amount, product_name, "2", role_id, cp_order_id, extra, new PPayListener() {
             @Override
             public void paySuccessed(String code, String message) {
                 JSONObject result = new JSONObject();
