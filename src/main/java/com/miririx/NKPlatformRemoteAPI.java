@@ -46,25 +46,25 @@ public class NKPlatformRemoteAPI {
     public PlatformProto.LoginReply loginConvert(String uid, String timestamp) {
         PlatformProto.LoginReply reply = null;
         try {
-            PlatformProto.LoginRequest token = new PlatformProto.LoginRequest();
-            token.uUID = uid;
-            token.token = timestamp;
-            token.deviceInfo = new PlatformProto.DeviceInfo();
-            token.deviceInfo.deviceType = NKDeviceUtil.getInstance().getDeviceModel();
-            token.deviceInfo.channel = String.valueOf(NKBaseSDK.getInstance().getPlatformID());
-            token.deviceInfo.gameID = NKBaseSDK.getInstance().getGameID();
-            token.deviceInfo.iMEI = NKDeviceUtil.getInstance().getImei();
-            token.deviceInfo.iPv4 = NKDeviceUtil.getInstance().getIPv4();
-            token.deviceInfo.iPv6 = NKDeviceUtil.getInstance().getIPv6();
-            token.deviceInfo.mAC = NKDeviceUtil.getInstance().getMacAddress();
+            PlatformProto.LoginRequest request = new PlatformProto.LoginRequest();
+            request.uUID = uid;
+            request.token = timestamp;
+            request.deviceInfo = new PlatformProto.DeviceInfo();
+            request.deviceInfo.deviceType = NKDeviceUtil.getInstance().getDeviceModel();
+            request.deviceInfo.channel = String.valueOf(NKBaseSDK.getInstance().getPlatformID());
+            request.deviceInfo.gameID = NKBaseSDK.getInstance().getGameID();
+            request.deviceInfo.iMEI = NKDeviceUtil.getInstance().getImei();
+            request.deviceInfo.iPv4 = NKDeviceUtil.getInstance().getIPv4();
+            request.deviceInfo.iPv6 = NKDeviceUtil.getInstance().getIPv6();
+            request.deviceInfo.mAC = NKDeviceUtil.getInstance().getMacAddress();
             Location location = NKDeviceUtil.getInstance().getLocation();
             if (location != null) {
-                token.deviceInfo.latitude = String.valueOf(location.getLatitude());
-                token.deviceInfo.longitude = String.valueOf(location.getLongitude());
+                request.deviceInfo.latitude = String.valueOf(location.getLatitude());
+                request.deviceInfo.longitude = String.valueOf(location.getLongitude());
             }
-            token.deviceInfo.oS = "android";
+            request.deviceInfo.oS = "android";
 
-            reply = platformStub.login(token);
+            reply = platformStub.login(request);
 
         } catch (Exception e) {
             NKLog.gRPC.e(e);
