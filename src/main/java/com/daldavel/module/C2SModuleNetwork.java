@@ -533,7 +533,7 @@ public final class C2SModuleNetwork {
 				// 연결을 확인하고, 해당 객체를 받아오는 것
 				connection = (HttpURLConnection) url.openConnection();
 				
-				int aTimeout = (int)networkTimeChecker.getTimeToWait();
+				int aTimeout = networkTimeChecker.getTimeToWait();
 				LogD("processNetworkTask timeout time : " + aTimeout);
 				
 				connection.setConnectTimeout(aTimeout);
