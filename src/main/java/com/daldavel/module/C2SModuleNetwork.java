@@ -692,8 +692,6 @@ public final class C2SModuleNetwork {
 	}
 	
 	protected static String selectTarget(RequestNetworkCmd cmd) {
-		String uri = null;
-		
 		StringBuffer sb = new StringBuffer();
 		sb.append("https://");
 		if(ModuleManager.getInstance().getServerState() == ModuleManager.SERVER_STATE.SANDBOX_SERVER){
@@ -731,9 +729,7 @@ public final class C2SModuleNetwork {
 		default:
 			break;
 		}
-		uri = sb.toString();
-		
-		return uri;
+		return sb.toString();
 	}
 
 
