@@ -74,10 +74,10 @@ public class SimpleHttpClient {
 			    .getSocketFactory(), 80));
 
 			// 支持http，https
-			SSLSocketFactory schemeReg = SSLSocketFactory.getSocketFactory();
-			schemeReg.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+			SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
+			sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
-			schemeRegistry.register(new Scheme("https", schemeReg, 443));
+			schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
 
 			// Create an HttpClient with the ThreadSafeClientConnManager.
 			// This connection manager must be used if more than one thread will
@@ -133,8 +133,8 @@ public class SimpleHttpClient {
         List<NameValuePair> paramsList =
                     new ArrayList<NameValuePair>();
         for (String pair : pairs) {
-            String[] pairs_2 = pair.split("=", 2);
-            paramsList.add(new BasicNameValuePair(pairs_2[0],pairs_2.length > 1 ? pairs_2[1] : null));
+            String[] keyValue = pair.split("=", 2);
+            paramsList.add(new BasicNameValuePair(keyValue[0],keyValue.length > 1 ? keyValue[1] : null));
         }
         return paramsList;
     }
@@ -302,16 +302,16 @@ public class SimpleHttpClient {
 	/**
 	 * send an entity to the specified REST web resource
 	 * 
-	 * @param params_a
+	 * @param params
 	 */
-	public <T> T sendPostMessage(String uri, String params_a)
+	public <T> T sendPostMessage(String uri, String params)
 	    throws ClientProtocolException, IOException {
 		LogUtil.i(TAG, "sendPostMessage, uri: " + uri + " paramsMap: "
-		    + params_a);
+		    + params);
 		HttpPost httpRequest = new HttpPost(uri);
-		if (params_a != null) {
+		if (params != null) {
 
-			HttpEntity entity = new UrlEncodedFormEntity(getParamsList(params_a), "utf-8");
+			HttpEntity entity = new UrlEncodedFormEntity(getParamsList(params), "utf-8");
 			httpRequest.setEntity(entity);
 		}
 		return (T) this.execute(httpRequest, this.getResponseHandler());
@@ -319,19 +319,19 @@ public class SimpleHttpClient {
 	/**
 	 * 以JSON字符串为请求体发送POST请求
 	 * @param uri
-	 * @param bundle
+	 * @param json
 	 * @return
 	 * @throws ClientProtocolException
 	 * @throws IOException
 	 */
-	public <T> T sendJsonString(String uri, String bundle)
+	public <T> T sendJsonString(String uri, String json)
 	    throws ClientProtocolException, IOException {
 		HttpPost httpRequest = new HttpPost(uri);
 
-		if (bundle != null) {
+		if (json != null) {
 			StringEntity stringEntity;
 
-			stringEntity = new StringEntity(bundle,
+			stringEntity = new StringEntity(json,
 			    "utf-8");
 			stringEntity.setContentType("application/json");
 			httpRequest.setEntity(stringEntity);
