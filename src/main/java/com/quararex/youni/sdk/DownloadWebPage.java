@@ -74,10 +74,10 @@ public class DownloadWebPage extends AlertDialog {
 		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		params.setMargins((int) (15.0F * density), 0, 0, 0);
 		backTextView.setLayoutParams(params);
-		backTextView.setTextColor(-1);
+		backTextView.setTextColor(COLOR_TEXT_WHITE);
 		backTextView.setText("< 返回");
 		
-		backTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		backTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SIZE_SMALL_TEXT);
 		backTextView.setId(ID_BACK);
 
 		backTextView.setOnClickListener(new View.OnClickListener() {
@@ -120,7 +120,7 @@ public class DownloadWebPage extends AlertDialog {
 	private Button getRetryButton() {
 		Button retryButton = new Button(getContext());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				-1, -2);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins((int) (25.0F * density), (int) (25.0F * density),
 				(int) (25.0F * density), 10);
 		params.addRule(RelativeLayout.BELOW, ID_ERROR_EXT_INFO_LAYOUT);
@@ -145,7 +145,7 @@ public class DownloadWebPage extends AlertDialog {
 
 	private WebView getWebView() {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				-1, -1);
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		WebView webView = new WebView(getContext());
@@ -182,7 +182,7 @@ public class DownloadWebPage extends AlertDialog {
 	private TextView newErrorMentionExtInfoView() {
 		TextView errorMenExt = new TextView(getContext());
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-				-2, (int) (density * 30.0F));
+				RelativeLayout.LayoutParams.WRAP_CONTENT, (int) (density * 30.0F));
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.setMargins(0, (int) (10.0F * density), 0, 0);
 		params.addRule(RelativeLayout.BELOW, ID_ERROR_INFO_LAYOUT);
@@ -213,13 +213,13 @@ public class DownloadWebPage extends AlertDialog {
 		rootLayout
 				.setBackgroundDrawable(new ColorDrawable(
 						COLOR_TEXT_COLOR_GRAY_LIGHT));
-		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		return rootLayout;
 	}
 
 	private RelativeLayout newTitleBarLayout() {
 		RelativeLayout titleBarLayout = new RelativeLayout(getContext());
-		titleBarLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, (int) (50.0F * density)));
+		titleBarLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) (50.0F * density)));
 		titleBarLayout.setId(ID_TITLE_BAR);
 		titleBarLayout.setBackgroundDrawable(new ColorDrawable(COLOR_TITLE_BAR_BG));
 		return titleBarLayout;
@@ -230,14 +230,14 @@ public class DownloadWebPage extends AlertDialog {
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		params.setMargins(0, 0, (int) (density * 15.0F), 0);
 		titleTextView.setLayoutParams(params);
 		
-		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+		titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SIZE_SMALL_TEXT);
 		titleTextView.setText("当面付");
-		titleTextView.setTextColor(-1);
+		titleTextView.setTextColor(COLOR_TEXT_WHITE);
 		return titleTextView;
 	}
 
@@ -271,7 +271,7 @@ public class DownloadWebPage extends AlertDialog {
 			public boolean onKey(View view, int keyCode, KeyEvent event) {
 				boolean isSetPageBack = false;
 				if ((event.getAction() == KeyEvent.ACTION_DOWN)
-						&& (keyCode == 4) && (mWebView.canGoBack())) {
+						&& (keyCode == KeyEvent.KEYCODE_BACK) && (mWebView.canGoBack())) {
 					mWebView.goBack();
 					isSetPageBack = true;
 				}
@@ -282,8 +282,8 @@ public class DownloadWebPage extends AlertDialog {
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				switch (motionEvent.getAction()) {
-				case 0:
-				case 1:
+				case MotionEvent.ACTION_DOWN:
+				case MotionEvent.ACTION_UP:
 					if (!view.hasFocus()) {
 						view.requestFocus();
 					}
