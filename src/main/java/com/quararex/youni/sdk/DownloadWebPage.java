@@ -131,7 +131,7 @@ public class DownloadWebPage extends AlertDialog {
 		retryButton.setId(ID_DOWNLOAD_BUTTON);
 		retryButton.setText("重试");
 		retryButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				loadError = false;
 				loadingFailedLayout.setVisibility(View.GONE);
 				mWebView.setVisibility(View.INVISIBLE);
