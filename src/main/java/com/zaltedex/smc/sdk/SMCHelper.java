@@ -170,7 +170,7 @@ public class SMCHelper {
 	public void run() {
 	    Message msg = new Message();
 	    msg.what = HANDLER_DOWNLOAD_SMC_TASK;
-	    int downloadOption = 0;
+	    int downloadOption = SMC_CHECK_FAIL;
 	    try {
 		downloadOption = downloadApkFromURL(postData);
 		msg.obj = downloadOption;
@@ -244,7 +244,7 @@ public class SMCHelper {
 				int downloadOption = Integer.parseInt(msg.obj.toString());
 				switch (downloadOption) {
 				case SMC_DOWNLOAD_EXIT:
-					Toast.makeText(mContext, "\u4e0b\u8f7d\u5df2\u53d6\u6d88", 0).show();
+					Toast.makeText(mContext, "\u4e0b\u8f7d\u5df2\u53d6\u6d88", Toast.LENGTH_SHORT).show();
 					break;
 				case SMC_INSTALL_CHECK:
 					showInstallConfirmDialog();
@@ -414,7 +414,7 @@ public class SMCHelper {
      */
     private int downloadApkFromURL(String url) throws IOException{
 	stopdownload = false;//每次开始下载前恢复初值，防止上一次留下了中断标志
-	int downloadOption = 0;
+	int downloadOption = SMC_CHECK_FAIL;
 	URL api = null;
 	URLConnection uRLConnection = null;
 	api = new URL(url);
@@ -439,7 +439,7 @@ public class SMCHelper {
 	    while((len = is.read(buffer, 0, buffer.length)) > 0){
 		//中断下载
 		if(stopdownload){
-		    return -1;
+		    return SMC_DOWNLOAD_EXIT;
 		}
 		os.write(buffer, 0, len);
 		readed += len;
@@ -447,9 +447,9 @@ public class SMCHelper {
 	    }
 	    os.flush();
 	    //假定读完就顺利完成
-	    downloadOption = 1;
+	    downloadOption = SMC_INSTALL_CHECK;
 	} catch (Exception e) {
-	    downloadOption = 0;
+	    downloadOption = SMC_CHECK_FAIL;
 	} finally {
 	    is.close();
 	    os.close();
