@@ -71,7 +71,7 @@ public class ApkHelper {
 		String channelId = null;
 		try {
 			ApplicationInfo localApplicationInfo = mContext.getPackageManager()
-					.getApplicationInfo(packageName, 128);
+					.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
 			String m_spChanId = localApplicationInfo.metaData.getString(channelKey);
 			if (TextUtils.isEmpty(m_spChanId)) {
 				int m_spChanId2 = localApplicationInfo.metaData.getInt(channelKey);

@@ -109,7 +109,7 @@ public class YouniPay {
 
 	private void getVersionInfo() {
 		CheckVersionTask task = new CheckVersionTask();
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();

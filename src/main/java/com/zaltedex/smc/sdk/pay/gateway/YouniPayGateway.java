@@ -109,7 +109,7 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 	public void performPay(JSONObject param) {
 		try {
 			AcquireOrderTask task = new AcquireOrderTask();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, param);
 			} else {
 				task.execute(param);
