@@ -474,9 +474,9 @@ public class SMCHelper {
 		arrayByte = messageDigest.digest();
 		strbuf = new StringBuffer(arrayByte.length * 2);
 		for (int i = 0; i < arrayByte.length; i++) {
-		    if (((int) arrayByte[i] & 0xff) < 0x10)
+		    if ((arrayByte[i] & 0xff) < 0x10)
 			strbuf.append("0");
-		    strbuf.append(Long.toHexString((int) arrayByte[i] & 0xff));
+		    strbuf.append(Long.toHexString(arrayByte[i] & 0xff));
 		}
 	    } catch (Exception e) {
 		e.printStackTrace();

@@ -137,7 +137,7 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 				// 生成有你支付所需的订单号等信息
 				JSONObject paramJson = params[0];
 				paramJson.put("onlyReturnTransInfo", true);
-				String retCode = (String) httpClient.sendPostMessage(Constant.getOrderURL(), paramJson);
+				String retCode = httpClient.sendPostMessage(Constant.getOrderURL(), paramJson);
 				JSONObject jsonObj = new JSONObject(retCode);
 				String retMessage = jsonObj.optString("message");
 				if (retMessage != null && !retMessage.equals("")) {
