@@ -294,9 +294,7 @@ public class SMCHelper {
 	} finally {
 	    buf.close();
 	}
-	byte[] data = baf.toByteArray();
-	String info = new String(data);
-	return info;
+	return new String(baf.toByteArray());
     }
 
     private static String getHex(byte[] buffer, String delimiter) {

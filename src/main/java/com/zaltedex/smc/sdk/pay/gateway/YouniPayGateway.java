@@ -48,8 +48,7 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 	};
 
 	public static synchronized YouniPayGateway getInstance(Context context, IDispatcherCallback dispatcherCallback) {
-		YouniPayGateway youniPayGateway = new YouniPayGateway(context, dispatcherCallback);
-		return youniPayGateway;
+		return new YouniPayGateway(context, dispatcherCallback);
 	}
 
 	/**
