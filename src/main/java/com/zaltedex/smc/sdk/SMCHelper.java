@@ -94,7 +94,7 @@ public class SMCHelper {
      * 并进行后台下载，下载完成后弹出安装提示；联网结果不通过返回值告知。
      */
     public boolean detectSmcExist(){
-	int smcVersion = isInstalled(SMC_PACKAGE_NAME);
+	int smcVersion = getInstalledVersion(SMC_PACKAGE_NAME);
 	if(smcVersion == -1){
 		new Thread(new CheckSmcTask()).start();;
 	}
@@ -131,9 +131,9 @@ public class SMCHelper {
      * 因此确认是否取消下载动作不在DownloadSmcTask线程中
      */
     class DownloadSmcTask implements Runnable{
-	private String postData;
-	public DownloadSmcTask(String postData) {
-	    this.postData = postData;
+	private String downloadUrl;
+	public DownloadSmcTask(String downloadUrl) {
+	    this.downloadUrl = downloadUrl;
 	    mProgress = new ProgressDialog(mContext);
 	    mProgress.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 	    mProgress.setOnCancelListener(new OnCancelListener() {
@@ -172,7 +172,7 @@ public class SMCHelper {
 	    msg.what = HANDLER_DOWNLOAD_SMC_TASK;
 	    int downloadOption = SMC_CHECK_FAIL;
 	    try {
-		downloadOption = downloadApkFromURL(postData);
+		downloadOption = downloadApkFromURL(downloadUrl);
 		msg.obj = downloadOption;
 	    } catch (Exception e) {
 		e.printStackTrace();
@@ -265,7 +265,7 @@ public class SMCHelper {
      * <p>返回-1 表示未安装，否则返回当前版本号
      * 
      */
-    private int isInstalled(String packageName){
+    private int getInstalledVersion(String packageName){
 	List<PackageInfo> packageInfos = mContext.getPackageManager().getInstalledPackages(0);
 	//从获取安装所有包中，按包名查找，辨认相应项
 	for(PackageInfo packageInfo : packageInfos){
@@ -413,17 +413,17 @@ public class SMCHelper {
     private int downloadApkFromURL(String url) throws IOException{
 	stopdownload = false;//每次开始下载前恢复初值，防止上一次留下了中断标志
 	int downloadOption = SMC_CHECK_FAIL;
-	URL api = null;
-	URLConnection uRLConnection = null;
-	api = new URL(url);
-	uRLConnection = api.openConnection();
+	URL apkUrl = null;
+	URLConnection connection = null;
+	apkUrl = new URL(url);
+	connection = apkUrl.openConnection();
 	int size = -1;
-	if (uRLConnection == null) throw new IOException();
-	size = uRLConnection.getContentLength();
+	if (connection == null) throw new IOException();
+	size = connection.getContentLength();
 	mProgress.setMax(size);
 	int readed = 0;
 	byte[] buffer = new byte[1024];
-	InputStream is = uRLConnection.getInputStream();
+	InputStream is = connection.getInputStream();
 	//保存文件和安装包路径
 	File file = new File(mContext.getCacheDir(), TEMP_APK_NAME);
 	if (!file.exists()) {
@@ -462,7 +462,7 @@ public class SMCHelper {
      */
     @SuppressLint("DefaultLocale")
     public static String encryptMD5(String str) {
-	String plain = "";
+	String hex = "";
 	StringBuffer strbuf = null;
 	if(str != null && !str.equals("")){
 	    try {
@@ -479,9 +479,9 @@ public class SMCHelper {
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
-	    plain = strbuf.toString();
+	    hex = strbuf.toString();
 	}
-	return plain.toUpperCase();
+	return hex.toUpperCase();
     }
 
     private ProgressDialog showProgress(CharSequence message){
