@@ -136,8 +136,8 @@ public class YouniPayGateway extends AbstractPayGateway implements IPayGateway {
 				// 生成有你支付所需的订单号等信息
 				JSONObject paramJson = params[0];
 				paramJson.put("onlyReturnTransInfo", true);
-				String retCode = httpClient.sendPostMessage(Constant.getOrderURL(), paramJson);
-				JSONObject jsonObj = new JSONObject(retCode);
+				String reply = httpClient.sendPostMessage(Constant.getOrderURL(), paramJson);
+				JSONObject jsonObj = new JSONObject(reply);
 				String retMessage = jsonObj.optString("message");
 				if (retMessage != null && !retMessage.equals("")) {
 					// 生成订单失败,返回处理结果
