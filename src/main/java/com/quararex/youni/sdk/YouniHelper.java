@@ -224,11 +224,11 @@ public class YouniHelper {
 			mProgress.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					AlertDialog.Builder dialog1 = new AlertDialog.Builder(
+					AlertDialog.Builder builder = new AlertDialog.Builder(
 							mContext);
-					dialog1.setTitle("提示");
-					dialog1.setMessage("确认取消下载Youni客户端吗？");
-					dialog1.setPositiveButton("确认",
+					builder.setTitle("提示");
+					builder.setMessage("确认取消下载Youni客户端吗？");
+					builder.setPositiveButton("确认",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -236,7 +236,7 @@ public class YouniHelper {
 
 								}
 							});
-					dialog1.setNegativeButton("取消",
+					builder.setNegativeButton("取消",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -246,7 +246,7 @@ public class YouniHelper {
 									mProgress.show();
 								}
 							});
-					dialog1.show();
+					builder.show();
 				}
 			});
 			mProgress.setCancelable(true);
