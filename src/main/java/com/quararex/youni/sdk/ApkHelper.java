@@ -70,18 +70,18 @@ public class ApkHelper {
 			String channelValue) {
 		String channelId = null;
 		try {
-			ApplicationInfo localApplicationInfo = mContext.getPackageManager()
+			ApplicationInfo appInfo = mContext.getPackageManager()
 					.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-			String m_spChanId = localApplicationInfo.metaData.getString(channelKey);
-			if (TextUtils.isEmpty(m_spChanId)) {
-				int m_spChanId2 = localApplicationInfo.metaData.getInt(channelKey);
-				if (0 <= m_spChanId2)
-					channelId = m_spChanId2 + "";
+			String channelIdText = appInfo.metaData.getString(channelKey);
+			if (TextUtils.isEmpty(channelIdText)) {
+				int channelIdNumber = appInfo.metaData.getInt(channelKey);
+				if (0 <= channelIdNumber)
+					channelId = channelIdNumber + "";
 			} else {
-				channelId = m_spChanId;
+				channelId = channelIdText;
 			}
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 		}
 		boolean flag = channelValue.equalsIgnoreCase(channelId);
 		if (flag == false && appCheckResult == null) {
@@ -106,13 +106,13 @@ public class ApkHelper {
 		return flag;
 	}
 
-	private boolean isVersionGreatThan(int version, String paramString) {
+	private boolean isVersionGreatThan(int version, String packageName) {
 		boolean flag = false;
 		try {
-			if (mContext.getPackageManager().getPackageInfo(paramString, 0).versionCode >= version) {
+			if (mContext.getPackageManager().getPackageInfo(packageName, 0).versionCode >= version) {
 				flag = true;
 			}
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 		}
 		if (!flag && appCheckResult == null) {
 			appCheckResult = AppCheckResult.APP_VERSION_TOO_LOW;
@@ -144,16 +144,16 @@ public class ApkHelper {
 		return flag;
 	}
 
-	public boolean isAppExist(String paramString) {
+	public boolean isAppExist(String packageName) {
 		boolean flag = false;
 
-		PackageManager localPackageManager = mContext.getPackageManager();
+		PackageManager packageManager = mContext.getPackageManager();
 		Log.d("time1", System.currentTimeMillis() + "");
 		flag = true;
 		try {
-			localPackageManager.getPackageInfo(paramString, 0);
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-			localNameNotFoundException.printStackTrace();
+			packageManager.getPackageInfo(packageName, 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
 			flag = false;
 			Log.d("time2", System.currentTimeMillis() + "");
 		}
