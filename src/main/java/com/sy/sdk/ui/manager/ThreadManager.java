@@ -75,13 +75,11 @@ public class ThreadManager {
 	}
 
 	public void startPollingThread(Context context) {
-		InitThread p = new InitThread(context);
-		p.start();
+		new InitThread(context).start();
 	}
 
 	public void startPollingGMInitThread(Context context) {
-		InitGMThread p = new InitGMThread(context);
-		p.start();
+		new InitGMThread(context).start();
 	}
 
 	public class ThreadPoolProxy{

@@ -104,8 +104,7 @@ public class PayQueryServer extends Service implements  RequestCallback{
 			Log.i("SYSDK", "加载网页地址为url:" + url);
 			// Only order_status 1 or 2 ends polling as success. Any other value leaves the timer
 			// running for the next query.
-			int order_status = item.getIntValue("order_status");
-			switch (order_status) {
+			switch (item.getIntValue("order_status")) {
 			case 1:
 				cancleTimer();
 				// 成功
