@@ -47,7 +47,7 @@ public class BtWanSharedPreferencesUtl {
 		preferences.edit().putString("ad_url", url).apply();
 	}
 
-	public void setAdDumpUrl(String url) {
+	public void setAdJumpUrl(String url) {
 		preferences.edit().putString("ad_dump_url", url).apply();
 	}
 

@@ -77,16 +77,16 @@ public class DialogUtl implements OnKeyListener {
 	 *            上下文实例
 	 * @param imgPath
 	 *            图片地址
-	 * @param drumpUrl
+	 * @param jumpUrl
 	 */
 	public static void showAdvertisementDialog(Context cxt, String imgPath,
-			String drumpUrl) {
+			String jumpUrl) {
 
 		// Each call builds a new dialog and does not check the tag, so calling twice stacks two
 		// copies under the same tag.
 		AdvertisementDialog dialog = new AdvertisementDialog();
 		dialog.setImgPath(imgPath);
-		dialog.setDrumpUrl(drumpUrl);
+		dialog.setJumpUrl(jumpUrl);
 		// Setters run before show(), so the values are already on the dialog when the fragment
 		// transaction is committed.
 		dialog.show(((Activity) cxt).getFragmentManager(), "Advertisement");

@@ -14,7 +14,7 @@ import com.sy.sdk.utls.ImageLoaderUtl;
  */
 public class AdvertisementDialog extends BaseDialog {
     private String imgPath;
-    private String drumpUrl;
+    private String jumpUrl;
 
     public AdvertisementDialog() {
         super("dialog_advertisement", "广告");
@@ -24,9 +24,9 @@ public class AdvertisementDialog extends BaseDialog {
         this.imgPath = imgPath;
     }
 
-    public void setDrumpUrl(String drumpUrl) {
-        this.drumpUrl = drumpUrl;
-        put("drumpUrl", drumpUrl);
+    public void setJumpUrl(String jumpUrl) {
+        this.jumpUrl = jumpUrl;
+        put("drumpUrl", jumpUrl);
     }
 
     @Override
@@ -36,8 +36,8 @@ public class AdvertisementDialog extends BaseDialog {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(drumpUrl)) {
-                    openUrl(drumpUrl);
+                if (!TextUtils.isEmpty(jumpUrl)) {
+                    openUrl(jumpUrl);
                 }
             }
         });

@@ -239,7 +239,7 @@ public class ThreadManager {
 				boolean showAuthentication = resultItem.getBooleanValue("name_auth_enabled",1);
 				boolean showPlatform = resultItem.getBooleanValue("platform_money_enabled", 1);
 				String url = resultItem.getString("ad_pic");
-				String drump = resultItem.getString("ad_url");
+				String jumpUrl = resultItem.getString("ad_url");
 				String qq = resultItem.getString("qq");
 				String username = resultItem.getString("username");
 				ResultItem announcementJSON = resultItem.getItem("notice_info");
@@ -260,7 +260,7 @@ public class ThreadManager {
 				preferencesUtl.allowSpeed(allowSpeed);
 				preferencesUtl.showAd(showAd);
 				preferencesUtl.setAdUrl(HttpUrls.getAsset_url() + url);
-				preferencesUtl.setAdDumpUrl(drump);
+				preferencesUtl.setAdJumpUrl(jumpUrl);
 				// "0" means no update and "1" a forced update. Any other value shows an optional
 				// update dialog. Every branch marks init done.
 				if("0".equals(resultItem.getString("update"))){
@@ -274,7 +274,7 @@ public class ThreadManager {
 							// A cached ad image is shown at once, and initSucceed is not called
 							// here. Otherwise the image is cached and init succeeds straight away.
 							if((HttpUrls.getAsset_url() + url).equals(BtWanSharedPreferencesUtl.getInstance().getCachAdvertisement())){
-								DialogUtl.showAdvertisementDialog(context, HttpUrls.getAsset_url() + url, drump);
+								DialogUtl.showAdvertisementDialog(context, HttpUrls.getAsset_url() + url, jumpUrl);
 							}else{
 								ImageLoaderUtl.cacheImage(context, HttpUrls.getAsset_url() + url);
 								CallbackManager.getInitCallback().initSucceed();
