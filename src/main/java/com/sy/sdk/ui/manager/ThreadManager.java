@@ -210,7 +210,7 @@ public class ThreadManager {
 		}
 
 		@Override
-		public void onError(int what, String string) {
+		public void onError(int what, String msg) {
 			// Errors after init are ignored. Otherwise the matching timer stops and failure -1 is
 			// reported, with no retry.
 			if(!BTSDKConstants.isInit()) {
@@ -438,7 +438,7 @@ public class ThreadManager {
 		}
 
 		@Override
-		public void onError(int what, String string) {
+		public void onError(int what, String msg) {
 			gmTimes = 0;
 			cancleTimer();
 			// An error also marks GM init done, so the ball will not be shown by this poll

@@ -96,10 +96,10 @@ public class PayQueryServer extends Service implements  RequestCallback{
 	}
 
 	@Override
-	public void onSuccess(int mid, ResultItem data) {
+	public void onSuccess(int what, ResultItem resultItem) {
 		Log.i("SYSDK", "返回");
-		if (1 == (data.getIntValue("status"))) {
-			ResultItem item = data.getItem("data");
+		if (1 == (resultItem.getIntValue("status"))) {
+			ResultItem item = resultItem.getItem("data");
 			url = item.getString("url");
 			Log.i("SYSDK", "加载网页地址为url:" + url);
 			// Only order_status 1 or 2 ends polling as success. Any other value leaves the timer
@@ -123,7 +123,7 @@ public class PayQueryServer extends Service implements  RequestCallback{
 
 		} else {
 			// A status other than 1 is only logged, and polling continues.
-			Log.i("SYSDK", "错误信息为:" + data.getString("msg"));
+			Log.i("SYSDK", "错误信息为:" + resultItem.getString("msg"));
 		}
 	}
 
@@ -131,7 +131,7 @@ public class PayQueryServer extends Service implements  RequestCallback{
 	 * Errors are ignored. The next tick retries until the timeout fires.
 	 */
 	@Override
-	public void onError(int mid, String promt) {
+	public void onError(int what, String msg) {
 
 	}
 
