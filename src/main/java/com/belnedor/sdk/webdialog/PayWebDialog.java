@@ -414,12 +414,12 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                     try {
                         String response = resObject.toString();
                         if (null != response) {
-                            int index1 = response.indexOf("access_token");
-                            int index2 = response.indexOf("&expires_in=");
-                            int index3 = response.indexOf("&refresh_token=");
-                            if (index1 != -1) {
-                                accessToken = response.substring(index1 + 13, index2);
-                                String expires_in = response.substring(index2 + 12, index3);
+                            int tokenIndex = response.indexOf("access_token");
+                            int expiresIndex = response.indexOf("&expires_in=");
+                            int refreshIndex = response.indexOf("&refresh_token=");
+                            if (tokenIndex != -1) {
+                                accessToken = response.substring(tokenIndex + 13, expiresIndex);
+                                String expires_in = response.substring(expiresIndex + 12, refreshIndex);
                                 if (!qqTokenSent) {
                                     NetRequest.getQqOpenId(activity, this, accessToken);
                                     qqTokenSent = true;
@@ -638,11 +638,11 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
             public void onLoadResource(WebView view, String url) {
                 Utils.logDebug("onLoadResource:" + url);
 
-                int index = url.indexOf("code=");
-                int index2 = url.indexOf("state=");
-                if (index != -1) {
-                    if (index2 != -1) {
-                        String code = url.substring(index + 5, index2);
+                int codeIndex = url.indexOf("code=");
+                int stateIndex = url.indexOf("state=");
+                if (codeIndex != -1) {
+                    if (stateIndex != -1) {
+                        String code = url.substring(codeIndex + 5, stateIndex);
                         if (!qqCodeSent) {
                             try {
                                 NetRequest.getQqAccessToken(activity, PayWebDialog.this, URLEncoder.encode(GMcenter.getConfigInfo().getIconName(), "UTF-8"),
@@ -699,12 +699,12 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 int apkIndex = url.indexOf(".apk");
                 int codeIndex = url.indexOf("code=");
                 int stateIndex = url.indexOf("state=");
-                int index = url.indexOf("zfb_callback-cporderid");
-                int index2 = url.indexOf("wapcashier_pure_login");
-                int index3 = url.indexOf("result=success");
-                int index4 = url.indexOf("op=close");
-                int index5 = url.indexOf("op=logout");
-                int index6 = url.indexOf("out_trade_no");
+                int cpOrderCallbackIndex = url.indexOf("zfb_callback-cporderid");
+                int pureLoginIndex = url.indexOf("wapcashier_pure_login");
+                int successIndex = url.indexOf("result=success");
+                int closeIndex = url.indexOf("op=close");
+                int logoutIndex = url.indexOf("op=logout");
+                int outTradeNoIndex = url.indexOf("out_trade_no");
                 int sdkIndex = url.indexOf("http://api.portal.example/sdkapi.php?sdkversion=5.1");
                 int zfbIndex = url.indexOf("_alipay");
                 int quickIndex = url.indexOf("quickpay_alipay");
@@ -730,10 +730,10 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 if (quickIndex != -1) {
                     sendResult(MSG_ALIPAY_PAY, url, null);
                 }
-                if (index4 != -1) {
+                if (closeIndex != -1) {
                     handler.sendEmptyMessage(MSG_PAY_BACK);
                 }
-                if (index5 != -1) {
+                if (logoutIndex != -1) {
                     sendResult(MSG_LOGOUT, url, null);
                 }
                 if (zfwxIndex != -1) {
@@ -757,8 +757,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                     }
                     hideDialog();
                 }
-                if (index != -1 && quickIndex == -1 && zaltedexIndex == -1 && (index2 == -1)) {
-                    if (index3 != -1) {
+                if (cpOrderCallbackIndex != -1 && quickIndex == -1 && zaltedexIndex == -1 && (pureLoginIndex == -1)) {
+                    if (successIndex != -1) {
                         handler.sendEmptyMessage(MSG_QUERY_ORDER);
                     } else if (sdkIndex == 0) {
                         sendResult(MSG_PAY_FAIL, null, null);
