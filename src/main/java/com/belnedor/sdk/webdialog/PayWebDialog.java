@@ -137,29 +137,29 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                     break;
                 case MSG_ZALTEDEX_PAY:
                     @SuppressWarnings("unchecked")
-                    ArrayList<String> strings6 = (ArrayList<String>) msg.obj;
-                    payZaltedex(strings6.get(0));
+                    ArrayList<String> zaltedexList = (ArrayList<String>) msg.obj;
+                    payZaltedex(zaltedexList.get(0));
                     break;
 
                 case MSG_HEEPAY_ZFB_PAY:
                     @SuppressWarnings("unchecked")
-                    ArrayList<String> strings5 = (ArrayList<String>) msg.obj;
-                    payHeepayZfb(strings5.get(0));
+                    ArrayList<String> heepayZfbList = (ArrayList<String>) msg.obj;
+                    payHeepayZfb(heepayZfbList.get(0));
                     break;
                 case MSG_18ZF_PAY:
                     @SuppressWarnings("unchecked")
-                    ArrayList<String> strings8 = (ArrayList<String>) msg.obj;
-                    pay18zfwx(strings8.get(0));
+                    ArrayList<String> wx18zfList = (ArrayList<String>) msg.obj;
+                    pay18zfwx(wx18zfList.get(0));
                     break;
                 case MSG_HEEPAY_START:
                     @SuppressWarnings("unchecked")
-                    ArrayList<String> strings7 = (ArrayList<String>) msg.obj;
-                    startHeePay(strings7.get(0));
+                    ArrayList<String> heepayList = (ArrayList<String>) msg.obj;
+                    startHeePay(heepayList.get(0));
                     break;
                 case MSG_HEEPAY_WX_PAY:
                     @SuppressWarnings("unchecked")
-                    ArrayList<String> strings4 = (ArrayList<String>) msg.obj;
-                    String heepayWxJson = strings4.get(0);
+                    ArrayList<String> heepayWxList = (ArrayList<String>) msg.obj;
+                    String heepayWxJson = heepayWxList.get(0);
                     payHeepayWx(heepayWxJson);
                     break;
                 case MSG_SINA_LOGIN:
@@ -182,8 +182,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                     break;
                 case MSG_PAY_SUCCESS:
                     @SuppressWarnings("unchecked")
-                    ArrayList<String> strings41 = (ArrayList<String>) msg.obj;
-                    onPayResult("1", strings41.get(0));
+                    ArrayList<String> paidList = (ArrayList<String>) msg.obj;
+                    onPayResult("1", paidList.get(0));
                     break;
                 case MSG_PAY_FAIL:
                     @SuppressWarnings("unchecked")
