@@ -186,8 +186,6 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                     onPayResult("1", paidList.get(0));
                     break;
                 case MSG_PAY_FAIL:
-                    @SuppressWarnings("unchecked")
-                    ArrayList<String> strings3 = (ArrayList<String>) msg.obj;
                     onPayResult("-1", null);
                     break;
                 case MSG_ALIPAY_APP:
@@ -704,7 +702,6 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                 int successIndex = url.indexOf("result=success");
                 int closeIndex = url.indexOf("op=close");
                 int logoutIndex = url.indexOf("op=logout");
-                int outTradeNoIndex = url.indexOf("out_trade_no");
                 int sdkIndex = url.indexOf("http://api.portal.example/sdkapi.php?sdkversion=5.1");
                 int zfbIndex = url.indexOf("_alipay");
                 int quickIndex = url.indexOf("quickpay_alipay");
