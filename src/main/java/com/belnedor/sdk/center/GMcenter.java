@@ -868,11 +868,11 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 							configInfo.setScore(Utils.checkInt(jsonObject.get("pack")));
 							configInfo.setRank(Utils.checkInt(jsonObject.get("paylog")));//是否显示充值记录按钮
 							//QQ
-							configInfo.setIconName(Utils.checkEmpty(jsonObject.get("qq_appid")));//qq登录第三方唯一标识
-							configInfo.setSubtitle(Utils.checkEmpty(jsonObject.get("qq_appsecret")));//qq登录第三方密钥
+							configInfo.setQqAppId(Utils.checkEmpty(jsonObject.get("qq_appid")));//qq登录第三方唯一标识
+							configInfo.setQqAppSecret(Utils.checkEmpty(jsonObject.get("qq_appsecret")));//qq登录第三方密钥
 							//新浪微博
-							configInfo.setLabel(Utils.checkEmpty(jsonObject.get("sina_appid")));//微博登录第三方唯一标识
-							configInfo.setUrl(Utils.checkEmpty(jsonObject.get("sina_appsecret")));//微博登录第三方密钥
+							configInfo.setSinaAppId(Utils.checkEmpty(jsonObject.get("sina_appid")));//微博登录第三方唯一标识
+							configInfo.setSinaAppSecret(Utils.checkEmpty(jsonObject.get("sina_appsecret")));//微博登录第三方密钥
 							//第三方登录开关
 							configInfo.setHeight(Utils.checkInt(jsonObject.get("thirdstatus")));//第三方登录总开关
 							configInfo.setStage(Utils.checkInt(jsonObject.get("qqlogin")));//qq登录

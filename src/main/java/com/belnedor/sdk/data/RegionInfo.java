@@ -12,11 +12,11 @@ public class RegionInfo {
     private int amount = 0;
     private int count = 0;
 
-    private String label = "";
+    private String sinaAppId = "";
 
-    private String url = "";
-    private String iconName = "";
-    private String subtitle = "";
+    private String sinaAppSecret = "";
+    private String qqAppId = "";
+    private String qqAppSecret = "";
 
     private int height = 0;
     private int stage = 0;
@@ -91,20 +91,20 @@ public class RegionInfo {
         this.xPos = xPos;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setSinaAppId(String sinaAppId) {
+        this.sinaAppId = sinaAppId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getSinaAppId() {
+        return sinaAppId;
     }
 
     public void setYPos(int yPos) {
         this.yPos = yPos;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setSinaAppSecret(String sinaAppSecret) {
+        this.sinaAppSecret = sinaAppSecret;
     }
 
     public int getWidth() {
@@ -115,8 +115,8 @@ public class RegionInfo {
         this.type = type;
     }
 
-    public void setIconName(String iconName) {
-        this.iconName = iconName;
+    public void setQqAppId(String qqAppId) {
+        this.qqAppId = qqAppId;
     }
 
     public int getYPos() {
@@ -127,8 +127,8 @@ public class RegionInfo {
         this.height = height;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setQqAppSecret(String qqAppSecret) {
+        this.qqAppSecret = qqAppSecret;
     }
 
     public String getRegion() {
@@ -151,24 +151,24 @@ public class RegionInfo {
         this.sortOrder = sortOrder;
     }
 
-    public String getUrl() {
-        return url;
+    public String getSinaAppSecret() {
+        return sinaAppSecret;
     }
 
     public void setKind(int kind) {
         this.kind = kind;
     }
 
-    public String getIconName() {
-        return iconName;
+    public String getQqAppId() {
+        return qqAppId;
     }
 
     public void setFlag(int flag) {
         this.flag = flag;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getQqAppSecret() {
+        return qqAppSecret;
     }
 
     public void setMode(int mode) {

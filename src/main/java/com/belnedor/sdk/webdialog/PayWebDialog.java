@@ -643,8 +643,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                         String code = url.substring(codeIndex + 5, stateIndex);
                         if (!qqCodeSent) {
                             try {
-                                NetRequest.getQqAccessToken(activity, PayWebDialog.this, URLEncoder.encode(GMcenter.getConfigInfo().getIconName(), "UTF-8"),
-                                        GMcenter.getConfigInfo().getSubtitle(), URLEncoder.encode("authorization_code", "UTF-8"),
+                                NetRequest.getQqAccessToken(activity, PayWebDialog.this, URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"),
+                                        GMcenter.getConfigInfo().getQqAppSecret(), URLEncoder.encode("authorization_code", "UTF-8"),
                                         URLEncoder.encode("http://api.portal.example/sdkapi.php?sdkversion=5.1?ac=qqlogin", "UTF-8"), code);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
@@ -786,8 +786,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                         if (!qqCodeSent) {
                             try {
                                 NetRequest.getQqAccessToken(activity, PayWebDialog.this,
-                                        URLEncoder.encode(GMcenter.getConfigInfo().getIconName(), "UTF-8"),
-                                        GMcenter.getConfigInfo().getSubtitle(),
+                                        URLEncoder.encode(GMcenter.getConfigInfo().getQqAppId(), "UTF-8"),
+                                        GMcenter.getConfigInfo().getQqAppSecret(),
                                         "authorization_code",
                                         URLEncoder.encode("http://api.portal.example/sdkapi.php?sdkversion=5.1?ac=qqlogin", "UTF-8"),
                                         code
@@ -802,8 +802,8 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
                             try {
                                 String code = url.substring(codeIndex + 5);
                                 NetRequest.getSinaAccessToken(activity, PayWebDialog.this,
-                                        URLEncoder.encode(GMcenter.getConfigInfo().getLabel(), "UTF-8"),
-                                        URLEncoder.encode(GMcenter.getConfigInfo().getUrl(), "UTF-8"),
+                                        URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppId(), "UTF-8"),
+                                        URLEncoder.encode(GMcenter.getConfigInfo().getSinaAppSecret(), "UTF-8"),
                                         URLEncoder.encode("authorization_code", "UTF-8"),
                                         "http://api.portal.example/sdkapi.php?sdkversion=5.1",
                                         URLEncoder.encode(code, "UTF-8"));
@@ -904,11 +904,11 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
             url += "&coopid=" + GMcenter.getConfigInfo().getCount();
             url += "&sdkversion=5.1";
         } else if ("sinalogin".equals(pageType)) {
-            url = "https://api.weibo.com/oauth2/authorize?client_id=" + GMcenter.getConfigInfo().getLabel()
+            url = "https://api.weibo.com/oauth2/authorize?client_id=" + GMcenter.getConfigInfo().getSinaAppId()
                     + "&response_type=code&redirect_uri=http://api.portal.example/sdkapi.php?sdkversion=5.1";
         } else if ("qqlogin".equals(pageType)) {
             String redirect_uri = URLEncoder.encode("http://api.portal.example/sdkapi.php?sdkversion=5.1?ac=qqlogin");
-            url = "https://graph.qq.com/oauth2.0/authorize?client_id=" + GMcenter.getConfigInfo().getIconName()
+            url = "https://graph.qq.com/oauth2.0/authorize?client_id=" + GMcenter.getConfigInfo().getQqAppId()
                     + "&response_type=code&redirect_uri=" + redirect_uri + "&state=1";
         } else if ("pay".equals(pageType)) {
             url += "&ac=" + pageType;

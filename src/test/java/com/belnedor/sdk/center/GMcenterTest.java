@@ -43,7 +43,7 @@ public class GMcenterTest extends GameHarness {
         JSONObject sent = new JSONObject(server.last("getloginkey").get("data"));
         assertEquals(1001, sent.getInt("appid"));
         assertEquals(1, sent.getInt("coopid"));
-        assertEquals("qqsecret", GMcenter.getConfigInfo().getSubtitle());
+        assertEquals("qqsecret", GMcenter.getConfigInfo().getQqAppSecret());
         assertNotNull(game.findViewById(id("game_sdk_float_view_icon")));
     }
 
