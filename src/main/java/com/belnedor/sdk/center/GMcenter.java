@@ -305,7 +305,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 	/**
 	 * 分析sessionId
 	 */
-	private void getSessionId(String s) {
+	private void parseSessionId(String s) {
 		// 567 is the default, so unparsable JSON falls into the failure branch. Only code 1 counts
 		// as success.
 		int code = 567;
@@ -317,17 +317,17 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 			uid = Utils.checkInt(data.get("uid"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
-			Utils.E("getSessionId object Error = " + e1.getMessage());
+			Utils.E("parseSessionId object Error = " + e1.getMessage());
 		}
 		if (code == 1) {
 			String sessionId = null;
-			String uid2 = null;
+			String loginName = null;
 			try {
 				if (data == null)
 					data = new JSONObject(s);
 
 				sessionId = Utils.checkEmpty(data.get("sessionid"));
-				uid2 = Utils.checkEmpty(data.get("username"));
+				loginName = Utils.checkEmpty(data.get("username"));
 				configInfo.setType(Utils.checkInt(data.get("ischeck")));//是否弹出实名认证
 				configInfo.setWidth(Utils.checkInt(data.get("isshiming")));//是否需要实名认证登录
 			} catch (JSONException e) {
@@ -336,13 +336,13 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 			}
 
 			SessionStore.saveSessionId(mActivity, sessionId);
-			SessionStore.saveUid(mActivity, uid2);
+			SessionStore.saveUid(mActivity, loginName);
 			// The login type is also stored under "<username>_logintype", so each account keeps
 			// its own type.
-			SessionStore.savePreferenceItem(mActivity, uid2 + "_logintype", SessionStore.getLoginType(mActivity));
-			Utils.E(uid2 + "_logintype");
+			SessionStore.savePreferenceItem(mActivity, loginName + "_logintype", SessionStore.getLoginType(mActivity));
+			Utils.E(loginName + "_logintype");
 			Utils.E("LoginType = " + SessionStore.getLoginType(mActivity));
-			setUsername(uid2);
+			setUsername(loginName);
 			setUid(uid);
 
 			Message msg = new Message();
@@ -925,7 +925,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 								msg.what = -2;
 								mHandle.sendMessage(msg);
 							} else {
-								getSessionId(Utils.jsonDecoder(obj.toString()));
+								parseSessionId(Utils.jsonDecoder(obj.toString()));
 							}
 
 						} catch (Exception e) {
