@@ -88,7 +88,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 	private PayWebDialog payWayDialog;
 	private String moreappUrl;
 	private String paylogUrl;
-	private String username1 = null;
+	private String savedUsername = null;
 
 	private Dialog dialog = null;
 
@@ -502,7 +502,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 
 		setLoginType(SessionStore.getLoginType(mActivity));
 		Utils.E("LoginType = " + SessionStore.getLoginType(mActivity));
-		username1 = SessionStore.getUid(mActivity);
+		savedUsername = SessionStore.getUid(mActivity);
 		password = SessionStore.getPassword(mActivity);
 		setISNOTIPS(SessionStore.getNoTips(mActivity));
 		if (StringUtil.isEmpty(getLoginType())) {
@@ -514,16 +514,16 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		// stored third-party id), anything else the plain "login" request. Empty types were
 		// defaulted to "1" above.
 		if (getLoginType().equals("2")) {
-			loginJson = Utils.getJsonInfo("sinalogin",mContext,username1, password,configInfo);
+			loginJson = Utils.getJsonInfo("sinalogin",mContext,savedUsername, password,configInfo);
 			loginJson = URLEncoder.encode(Utils.toEncode(loginJson));
 		} else if (getLoginType().equals("3")) {
-			loginJson = Utils.getJsonInfo("qqlogin",mContext,username1, password,configInfo);
+			loginJson = Utils.getJsonInfo("qqlogin",mContext,savedUsername, password,configInfo);
 			loginJson = URLEncoder.encode(Utils.toEncode(loginJson));
 		} else if (getLoginType().equals("4")){
-			loginJson = Utils.getJsonInfo("wxlogin",mContext,username1, password,configInfo,SessionStore.getThirdPartId(mContext));
+			loginJson = Utils.getJsonInfo("wxlogin",mContext,savedUsername, password,configInfo,SessionStore.getThirdPartId(mContext));
 			loginJson = URLEncoder.encode(Utils.toEncode(loginJson));
 		} else {
-			loginJson = Utils.getJsonInfo("login",mContext,username1, password,configInfo);
+			loginJson = Utils.getJsonInfo("login",mContext,savedUsername, password,configInfo);
 			loginJson = URLEncoder.encode(Utils.toEncode(loginJson));
 		}
 
@@ -729,7 +729,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		}
 		Utils.E("login OPEN");
 
-		username1 = SessionStore.getUid(mActivity);
+		savedUsername = SessionStore.getUid(mActivity);
 		password = SessionStore.getPassword(mActivity);
 		setISNOTIPS(SessionStore.getNoTips(mActivity));
 		setUsername(null);
