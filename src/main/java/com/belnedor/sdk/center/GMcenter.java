@@ -126,12 +126,12 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 					setIsLogin(1);
 					if (!GMcenter.this.showNoticeDialog()) {
 						if (StringUtil.isEmpty(getISNOTIPS())) {
-							int type = configInfo.getType();
-							int phonetype = configInfo.getWidth();
-							// Getters hold server flags: type from "ischeck", width from
-							// "isshiming", xPos from "isopenshiming". The welcome dialog appears
-							// when type is 0, or when width is 0 and xPos is above 1.
-							if (type == 0 || (phonetype == 0 && configInfo.getXPos() > 1)) {
+							int realNamePopup = configInfo.getRealNamePopup();
+							int realNameLogin = configInfo.getRealNameLogin();
+							// Server flags: realNamePopup from "ischeck", realNameLogin from "isshiming",
+							// realNameLoginOpen from "isopenshiming". The welcome dialog appears when
+							// realNamePopup is 0, or when realNameLogin is 0 and realNameLoginOpen is above 1.
+							if (realNamePopup == 0 || (realNameLogin == 0 && configInfo.getRealNameLoginOpen() > 1)) {
 								try {
 									new WelcomeDialog(mActivity);
 
@@ -328,8 +328,8 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 
 				sessionId = Utils.checkEmpty(data.get("sessionid"));
 				loginName = Utils.checkEmpty(data.get("username"));
-				configInfo.setType(Utils.checkInt(data.get("ischeck")));//是否弹出实名认证
-				configInfo.setWidth(Utils.checkInt(data.get("isshiming")));//是否需要实名认证登录
+				configInfo.setRealNamePopup(Utils.checkInt(data.get("ischeck")));//是否弹出实名认证
+				configInfo.setRealNameLogin(Utils.checkInt(data.get("isshiming")));//是否需要实名认证登录
 			} catch (JSONException e) {
 				e.printStackTrace();
 				Utils.E("sessionId Error = " + e.getMessage());
@@ -884,8 +884,8 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 							configInfo.setQuota(Utils.checkInt(jsonObject.get("closereg")));//是否开启注册功能
 							//实名弹窗和实名登录
 
-							configInfo.setWidth(Utils.checkInt(jsonObject.get("isshiming")));//是否实名注册
-							configInfo.setXPos(Utils.checkInt(jsonObject.get("isopenshiming")));//是否开启实名登录
+							configInfo.setRealNameLogin(Utils.checkInt(jsonObject.get("isshiming")));//是否实名注册
+							configInfo.setRealNameLoginOpen(Utils.checkInt(jsonObject.get("isopenshiming")));//是否开启实名登录
 							//强制公告弹窗开关
 							configInfo.setYPos(Utils.checkInt(jsonObject.get("gonggaostatus")));//公告弹窗开关
 							configInfo.setRegion(Utils.checkEmpty(jsonObject.get("gonggaourl")));//公告地址

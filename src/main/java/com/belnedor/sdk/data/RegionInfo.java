@@ -30,11 +30,11 @@ public class RegionInfo {
     private int quota = 0;
     private int ratio = 0;
     private int slot = 0;
-    private int type = 0;
+    private int realNamePopup = 0;
     private int offset = 0;
     private int volume = 0;
-    private int width = 0;
-    private int xPos = 0;
+    private int realNameLogin = 0;
+    private int realNameLoginOpen = 0;
 
 
     private int yPos = 0;
@@ -75,8 +75,8 @@ public class RegionInfo {
         return amount;
     }
 
-    public void setWidth(int width) {
-        this.width = width;
+    public void setRealNameLogin(int realNameLogin) {
+        this.realNameLogin = realNameLogin;
     }
 
     public void setRegion(String region) {
@@ -87,8 +87,8 @@ public class RegionInfo {
         return count;
     }
 
-    public void setXPos(int xPos) {
-        this.xPos = xPos;
+    public void setRealNameLoginOpen(int realNameLoginOpen) {
+        this.realNameLoginOpen = realNameLoginOpen;
     }
 
     public void setSinaAppId(String sinaAppId) {
@@ -107,12 +107,12 @@ public class RegionInfo {
         this.sinaAppSecret = sinaAppSecret;
     }
 
-    public int getWidth() {
-        return width;
+    public int getRealNameLogin() {
+        return realNameLogin;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setRealNamePopup(int realNamePopup) {
+        this.realNamePopup = realNamePopup;
     }
 
     public void setQqAppId(String qqAppId) {
@@ -143,8 +143,8 @@ public class RegionInfo {
         this.stage = stage;
     }
 
-    public int getXPos() {
-        return xPos;
+    public int getRealNameLoginOpen() {
+        return realNameLoginOpen;
     }
 
     public void setSortOrder(int sortOrder) {
@@ -175,8 +175,8 @@ public class RegionInfo {
         this.mode = mode;
     }
 
-    public int getType() {
-        return type;
+    public int getRealNamePopup() {
+        return realNamePopup;
     }
 
     public void setState(int state) {
