@@ -404,9 +404,9 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 	 */
 
 	private boolean showNoticeDialog() {
-		// The notice is shown only when yPos ("gonggaostatus") is 1 and the notice URL is
+		// The notice is shown only when noticeStatus ("gonggaostatus") is 1 and the notice URL is
 		// non-empty. Returning true suppresses the welcome dialog.
-		if (configInfo.getYPos() == 1 && !StringUtil.isEmpty(configInfo.getRegion())) {
+		if (configInfo.getNoticeStatus() == 1 && !StringUtil.isEmpty(configInfo.getNoticeUrl())) {
 			NoticeDialog mNoticeDialog = new NoticeDialog();
 			mNoticeDialog.showNotice(mActivity, false);
 			return true;
@@ -887,8 +887,8 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 							configInfo.setRealNameLogin(Utils.checkInt(jsonObject.get("isshiming")));//是否实名注册
 							configInfo.setRealNameLoginOpen(Utils.checkInt(jsonObject.get("isopenshiming")));//是否开启实名登录
 							//强制公告弹窗开关
-							configInfo.setYPos(Utils.checkInt(jsonObject.get("gonggaostatus")));//公告弹窗开关
-							configInfo.setRegion(Utils.checkEmpty(jsonObject.get("gonggaourl")));//公告地址
+							configInfo.setNoticeStatus(Utils.checkInt(jsonObject.get("gonggaostatus")));//公告弹窗开关
+							configInfo.setNoticeUrl(Utils.checkEmpty(jsonObject.get("gonggaourl")));//公告地址
 
 							Message msg = new Message();
 							msg.what = 5;

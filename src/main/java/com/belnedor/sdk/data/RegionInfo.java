@@ -37,9 +37,9 @@ public class RegionInfo {
     private int realNameLoginOpen = 0;
 
 
-    private int yPos = 0;
+    private int noticeStatus = 0;
 
-    private String region = "";
+    private String noticeUrl = "";
     private String extra = "";
 
 
@@ -79,8 +79,8 @@ public class RegionInfo {
         this.realNameLogin = realNameLogin;
     }
 
-    public void setRegion(String region) {
-        this.region = region;
+    public void setNoticeUrl(String noticeUrl) {
+        this.noticeUrl = noticeUrl;
     }
 
     public int getCount() {
@@ -99,8 +99,8 @@ public class RegionInfo {
         return sinaAppId;
     }
 
-    public void setYPos(int yPos) {
-        this.yPos = yPos;
+    public void setNoticeStatus(int noticeStatus) {
+        this.noticeStatus = noticeStatus;
     }
 
     public void setSinaAppSecret(String sinaAppSecret) {
@@ -119,8 +119,8 @@ public class RegionInfo {
         this.qqAppId = qqAppId;
     }
 
-    public int getYPos() {
-        return yPos;
+    public int getNoticeStatus() {
+        return noticeStatus;
     }
 
     public void setHeight(int height) {
@@ -131,8 +131,8 @@ public class RegionInfo {
         this.qqAppSecret = qqAppSecret;
     }
 
-    public String getRegion() {
-        return region;
+    public String getNoticeUrl() {
+        return noticeUrl;
     }
 
     public void setExtra(String extra) {

@@ -13,7 +13,7 @@ public class NoticeDialog {
 
 	public void showNotice(Activity activity, boolean cancelable) {
 		WebView webView = new WebView(activity);
-		webView.loadUrl(GMcenter.getConfigInfo().getRegion());
+		webView.loadUrl(GMcenter.getConfigInfo().getNoticeUrl());
 		new AlertDialog.Builder(activity).setTitle("公告").setView(webView).setPositiveButton("确定", null)
 				.setCancelable(cancelable).show();
 	}
