@@ -104,7 +104,7 @@ public class PayActivity extends Activity implements ApiCallbacks.NetCallback {
 				break;
 			}
 			case 3: {
-				updateyue();
+				updateBalance();
 				break;
 			}
 			case 4: {
@@ -482,9 +482,9 @@ public class PayActivity extends Activity implements ApiCallbacks.NetCallback {
 					if (new JSONObject(obj.toString()).getInt("code") == 1) {
 						balance = (float) new JSONObject(obj.toString())
 								.getDouble("money");
-						Message m3 = new Message();
-						m3.what = 3;
-						messageHandler.sendMessage(m3);
+						Message msg = new Message();
+						msg.what = 3;
+						messageHandler.sendMessage(msg);
 					} else {
 						messageHandler.sendEmptyMessage(4);
 					}
@@ -500,7 +500,7 @@ public class PayActivity extends Activity implements ApiCallbacks.NetCallback {
 		}
 	}
 
-	public void updateyue() {
+	public void updateBalance() {
 		balanceText.setText(balance + "元");
 		if (rmb > balance) {
 			payMoneyText
