@@ -1100,13 +1100,12 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 
 	public void showSplash() { // 初始化启动画面
 		splashView = new ImageView(mContext);
-		// -1 is MATCH_PARENT for both dimensions.
-		LinearLayout.LayoutParams splashParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams splashParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		splashView.setLayoutParams(splashParams);
 		splashView.setBackgroundResource(ResourceFinder.getResourceId(mContext, "drawable", "belnedor_splash"));
 		splashView.setVisibility(View.VISIBLE);
 		linear = new LinearLayout(mContext);
-		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		linear.setLayoutParams(linearParams);
 		linear.addView(splashView);
 
@@ -1118,9 +1117,9 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 			dialog.getWindow().setGravity(Gravity.TOP);
 			// API 19 to 25 use TYPE_TOAST; older versions use TYPE_PHONE. API 26 and above refuse
 			// both from an app, so there the dialog stays a window of the game's activity.
-			if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
-			} else if (Build.VERSION.SDK_INT < 19) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
 			}
 		}

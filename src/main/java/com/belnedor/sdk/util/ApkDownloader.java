@@ -204,7 +204,7 @@ public final class ApkDownloader {
 	 */
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public long enqueueDownload(String downUrl) {
-		if (OsUtil.getSdkVersion(context) >= 11) {
+		if (OsUtil.getSdkVersion(context) >= Build.VERSION_CODES.HONEYCOMB) {
 			try {
 				String fileName = downUrl.substring(downUrl.lastIndexOf("/") + 1,
 						downUrl.indexOf(".apk")) + ".apk";
