@@ -239,7 +239,7 @@ public final class ApkDownloader {
 	public void updateProgress() {
 		int[] bytesAndStatus = queryDownloadStatus(downloadId);
 		int progress = (int) ((float) bytesAndStatus[0]
-				/ (float) bytesAndStatus[1] * 100);
+				/ bytesAndStatus[1] * 100);
 		progressHandler.sendMessage(progressHandler.obtainMessage(0,
 				bytesAndStatus[0], bytesAndStatus[1], progress));
 	}
