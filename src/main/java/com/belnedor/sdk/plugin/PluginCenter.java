@@ -173,89 +173,89 @@ public final class PluginCenter implements PCenter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 支付成功
-                case 3000:
+                case Constants.PAY_SUCCESS:
                     ppayListener.paySuccessed("1", "支付成功");
                     break;
                 // 支付失败
-                case 3001:
+                case Constants.PAY_FAILURE:
                     ppayListener.paySuccessed("-1", Utils.checkEmpty(msg.obj));
                     break;
                 // 支付取消
-                case 3002:
+                case Constants.PAY_GOBACK:
                     ppayListener.payGoBack();
                     break;
                 // 未知错误
-                case 3003:
+                case Constants.PAY_ACTION_ING:
                     ppayListener.paySuccessed("2", "订单已经提交，支付结果未知");
                     break;
                 // 保存订单信息失败
-                case 4001:
+                case Constants.SAVE_ORDER_FAILURE:
                     Utils.E("  SAVE_ORDER_FAILURE  ");
                     ppayListener.paySuccessed("-1", "生成订单失败");
                     break;
                 // 保存订单信息成功
-                case 4000:
+                case Constants.SAVE_ORDER_SUCCESS:
                     Utils.E("  SAVE_ORDER_SUCCESS  ");
                     pay_channel();
                     break;
                 // 保存角色信息失败
-                case 4010:
+                case Constants.SAVE_ROLE_FAILURE:
                     Utils.E("  SAVE_ROLE_FAILURE  ");
                     break;
                 // 保存角色信息成功
-                case 4011:
+                case Constants.SAVE_ROLE_SUCCESS:
                     Utils.E("  SAVE_ROLE_SUCCESS  ");
                     submitRoleInfo_channel();
                     break;
                 // Init failure and success both close the splash before telling the game.
-                case 4020:
+                case Constants.INIT_FAILURE:
                     Utils.E("  INIT_FAILURE  ");
                     closeSplash();
                     getpInitListener().initSuccessed("-1");
                     break;
-                case 55:
+                case Constants.INIT_SUCCESS:
                     Utils.E("  INIT_SUCCESS  ");
                     closeSplash();
                     getpInitListener().initSuccessed("1");
                     break;
-                case -2:
+                case Constants.LOGIN_FAILURE:
                     Utils.E("  LOGIN_FAILURE  ");
                     getLoginListener().loginSuccessed("-1");
                     break;
                 // U8 login success is posted as 1 and failure as -2. Logout and account switch
                 // both arrive as 11.
-                case 1:
+                case Constants.LOGIN_SUCCESS:
                     Utils.E("  LOGIN_SUCCESS  ");
                     getLoginListener().loginSuccessed("1");
                     break;
-                case -1:
+                case Constants.LOGOUT_FAILURE:
                     Utils.E("  LOGOUT_FAILURE  ");
                     getLoginListener().logoutSuccessed("-1");
                     break;
-                case 11:
+                case Constants.LOGOUT_SUCCESS:
                     Utils.E("  LOGOUT_SUCCESS  ");
                     getLoginListener().logoutSuccessed("1");
                     break;
-                case 3101:
+                case Constants.LOGCANCEL_FAILURE:
                     Utils.E("  LOGCANCEL_FAILURE  ");
                     getLoginListener().loginCancel("-1");
                     break;
-                case 3100:
+                case Constants.LOGCANCEL_SUCCESS:
                     Utils.E("  LOGCANCEL_SUCCESS  ");
                     getLoginListener().loginCancel("1");
                     break;
                 // 获取服务器列表
-                case 5020:
+                case Constants.GET_SERVER_LIST_SUCCESS:
                     getServerListListener().onSuccess(Utils.checkEmpty(msg.obj));
                     break;
-                case 5021:
+                case Constants.GET_SERVER_LIST_FAILURE:
                     getServerListListener().onFailure();
                     break;
                 // 获取上次登录的服务器
-                case 6851:
+                case Constants.GET_LAST_SERVER_SUCCESS:
                     getLastServerListener().OnSuccess(Utils.checkEmpty(msg.obj));
                     break;
-                case 6852:
+                case Constants.GET_LAST_SERVER_FAILURE:
                     getLastServerListener().onFailure();
                     break;
                 default:
@@ -404,11 +404,11 @@ public final class PluginCenter implements PCenter {
                     switch (result) {
                         case 1:
                             Utils.E("初始化成功");
-                            mHandle.sendMessage(mHandle.obtainMessage(55));
+                            mHandle.sendMessage(mHandle.obtainMessage(Constants.INIT_SUCCESS));
                             break;
                         case 2:
                             Utils.E("初始化失败");
-                            mHandle.sendMessage(mHandle.obtainMessage(4020));
+                            mHandle.sendMessage(mHandle.obtainMessage(Constants.INIT_FAILURE));
                             break;
                         default:
                             break;
@@ -436,14 +436,14 @@ public final class PluginCenter implements PCenter {
                                 setSid(token2);
                                 Utils.E(" uid  " + uid + "  userName  " + username2 + "  sdkUid  " + sdkUid + "  sdkUserName  "
                                         + sdkUserName);
-                                mHandle.sendEmptyMessage(1);
+                                mHandle.sendEmptyMessage(Constants.LOGIN_SUCCESS);
                             } else {
-                                mHandle.sendEmptyMessage(-2);
+                                mHandle.sendEmptyMessage(Constants.LOGIN_FAILURE);
                             }
                             break;
                         case 5:
                             Utils.E("登录失败");
-                            mHandle.sendEmptyMessage(-2);
+                            mHandle.sendEmptyMessage(Constants.LOGIN_FAILURE);
                             break;
                         default:
                             break;
@@ -454,7 +454,7 @@ public final class PluginCenter implements PCenter {
                 public void onLogout() {
                     Utils.E("U8SDK onLogout ");
                     // 退出登录回调
-                    mHandle.sendEmptyMessage(11);
+                    mHandle.sendEmptyMessage(Constants.LOGOUT_SUCCESS);
                 }
 
                 @Override
@@ -463,19 +463,19 @@ public final class PluginCenter implements PCenter {
                     switch (result) {
                         case 10:
                             Utils.E("支付成功");
-                            mHandle.sendEmptyMessage(3000);
+                            mHandle.sendEmptyMessage(Constants.PAY_SUCCESS);
                             break;
                         case 11:
                             Utils.E("支付失败");
-                            mHandle.sendEmptyMessage(3001);
+                            mHandle.sendEmptyMessage(Constants.PAY_FAILURE);
                             break;
                         case 33:
                             Utils.E("支付取消");
-                            mHandle.sendEmptyMessage(3002);
+                            mHandle.sendEmptyMessage(Constants.PAY_GOBACK);
                             break;
                         case 34:
                             Utils.E("未知错误");
-                            mHandle.sendEmptyMessage(3003);
+                            mHandle.sendEmptyMessage(Constants.PAY_ACTION_ING);
                             break;
                         default:
                             break;
@@ -486,12 +486,12 @@ public final class PluginCenter implements PCenter {
                 public void onSwitchAccount(UToken token) {
                     Utils.E("U8SDK  onSwitchAccount " + token.getSdkUsername());
                     // 退出登录回调
-                    mHandle.sendEmptyMessage(11);
+                    mHandle.sendEmptyMessage(Constants.LOGOUT_SUCCESS);
                 }
             });
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mHandle.sendMessage(mHandle.obtainMessage(4020));
+            mHandle.sendMessage(mHandle.obtainMessage(Constants.INIT_FAILURE));
         } finally {
             if (pCenter != null) {
                 pCenter.closeSplash();
@@ -546,13 +546,13 @@ public final class PluginCenter implements PCenter {
                 Utils.E("getLastServer = " + response);
                 Message msg = Message.obtain();
                 msg.obj = response;
-                msg.what = 6851;
+                msg.what = Constants.GET_LAST_SERVER_SUCCESS;
                 mHandle.sendMessage(msg);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mHandle.sendEmptyMessage(6852);
+                mHandle.sendEmptyMessage(Constants.GET_LAST_SERVER_FAILURE);
                 Utils.E("getLastServer  error  " + error.getLocalizedMessage());
             }
         }) {
@@ -581,13 +581,13 @@ public final class PluginCenter implements PCenter {
                 Utils.E("getServerList = " + response);
                 Message msg = Message.obtain();
                 msg.obj = response;
-                msg.what = 5020;
+                msg.what = Constants.GET_SERVER_LIST_SUCCESS;
                 mHandle.sendMessage(msg);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mHandle.sendEmptyMessage(5021);
+                mHandle.sendEmptyMessage(Constants.GET_SERVER_LIST_FAILURE);
                 Utils.E("getServerList  error  " + error.getLocalizedMessage());
             }
         }) {
@@ -902,7 +902,7 @@ public final class PluginCenter implements PCenter {
                 currentTime = System.currentTimeMillis();
             }
         } else {
-            mHandle.sendMessage(mHandle.obtainMessage(3001, "支付金额不合法"));
+            mHandle.sendMessage(mHandle.obtainMessage(Constants.PAY_FAILURE, "支付金额不合法"));
         }
     }
 
@@ -1045,19 +1045,19 @@ public final class PluginCenter implements PCenter {
                     JSONObject jobj = new JSONObject(response);
                     String res = jobj.getString("status");
                     if (res.equals("ok")) {
-                        mHandle.sendMessage(mHandle.obtainMessage(4011));
+                        mHandle.sendMessage(mHandle.obtainMessage(Constants.SAVE_ROLE_SUCCESS));
                     } else {
-                        mHandle.sendMessage(mHandle.obtainMessage(4010));
+                        mHandle.sendMessage(mHandle.obtainMessage(Constants.SAVE_ROLE_FAILURE));
                     }
                 } catch (Exception e) {
-                    mHandle.sendMessage(mHandle.obtainMessage(4010));
+                    mHandle.sendMessage(mHandle.obtainMessage(Constants.SAVE_ROLE_FAILURE));
                     Utils.E("submitRoleInfo error  " + e.toString());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mHandle.sendMessage(mHandle.obtainMessage(4010));
+                mHandle.sendMessage(mHandle.obtainMessage(Constants.SAVE_ROLE_FAILURE));
                 Utils.E("submitRoleInfo error  " + error.getLocalizedMessage());
             }
         }) {
@@ -1130,19 +1130,19 @@ public final class PluginCenter implements PCenter {
                     if (moneyStr != null && moneyStr.length() > 0 && moneyStr.equals(mOrderInfo.getMoney()+"")) {
                         String orderid = jobjresponse.getString("orderid");
                         mOrderInfo.setOrderid(orderid);
-                        mHandle.sendEmptyMessage(4000);
+                        mHandle.sendEmptyMessage(Constants.SAVE_ORDER_SUCCESS);
                     } else {
-                        mHandle.sendEmptyMessage(4001);
+                        mHandle.sendEmptyMessage(Constants.SAVE_ORDER_FAILURE);
                     }
                 } catch (Exception e) {
-                    mHandle.sendEmptyMessage(4001);
+                    mHandle.sendEmptyMessage(Constants.SAVE_ORDER_FAILURE);
                     Utils.E("saveOrderInfo  error  " + e.toString());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                mHandle.sendEmptyMessage(4001);
+                mHandle.sendEmptyMessage(Constants.SAVE_ORDER_FAILURE);
                 Utils.E("saveOrderInfo  error  " + error.getLocalizedMessage());
             }
         }) {
@@ -1199,10 +1199,10 @@ public final class PluginCenter implements PCenter {
                 Utils.E(" 185ServerId  " + serverId + "  PM_NOTIFY_URL  " + PM_NOTIFY_URL);
                 U8Platform.getInstance().pay(getCurrentActivity(), params);
             }else {
-                mHandle.sendMessage(mHandle.obtainMessage(3001, "CP订单号不合法"));
+                mHandle.sendMessage(mHandle.obtainMessage(Constants.PAY_FAILURE, "CP订单号不合法"));
             }
         } else {
-            mHandle.sendMessage(mHandle.obtainMessage(3001, "支付金额不合法"));
+            mHandle.sendMessage(mHandle.obtainMessage(Constants.PAY_FAILURE, "支付金额不合法"));
         }
     }
 
