@@ -119,7 +119,7 @@ public final class PluginCenter implements PCenter {
     /***
      * SHOW_SPLASH为1说明使用闪屏，否则不是用
      */
-    private int SHOW_SPLASH = 1;
+    private int SHOW_SPLASH = Constants.SPLASH_SHOW;
     // 单例实例
     private static PluginCenter pCenter;
     private Dialog dialog = null;
@@ -367,7 +367,7 @@ public final class PluginCenter implements PCenter {
 
             // A _SHOWSPLASH value of 1 shows the splash. Any other value skips it.
             SHOW_SPLASH = Utils.checkInt(appInfo.metaData.get("_SHOWSPLASH")) ;
-            if (pCenter != null && SHOW_SPLASH==1) {
+            if (pCenter != null && SHOW_SPLASH==Constants.SPLASH_SHOW) {
                 pCenter.showSplash();
             }
 
