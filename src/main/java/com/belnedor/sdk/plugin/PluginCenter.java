@@ -1177,15 +1177,15 @@ public final class PluginCenter implements PCenter {
         // 601 / 100 = 6.01. The later (int) cast keeps only whole units, so 6.01 becomes price 6.
         float realMoney = (float) Math.round(mOrderInfo.getMoney() * 100) / 100;
         if (realMoney > 0) {
-            String cpoderid = mOrderInfo.getOrderid();
+            String orderId = mOrderInfo.getOrderid();
             // The server order id must be non-empty, or the payment is reported as failure 3001.
-            if(cpoderid !=null && cpoderid.length()>0) {
+            if(orderId !=null && orderId.length()>0) {
                 PayParams params = new PayParams();
                 params.setBuyNum(1);//购买数量
                 // Buy count 1, coin step 100 and "vip1" are fixed for every payment.
                 params.setCoinNum(100);//虚拟货币步进
                 params.setVip("vip1");
-                params.setExtension(cpoderid);
+                params.setExtension(orderId);
                 params.setPrice((int) realMoney);
                 params.setProductId(mOrderInfo.getProductId());
                 params.setProductName(mOrderInfo.getProductname());
