@@ -1083,7 +1083,7 @@ public final class PluginCenter implements PCenter {
     }
 
     // 提交角色扩展数据到渠道SDK
-    private void submitExtraData(int type, long putmoney, int money, String vipID) {
+    private void submitExtraData(int type, long levelUpTime, int money, String vipID) {
         UserExtraData data = new UserExtraData();
         data.setDataType(type);
         data.setMoneyNum(money);
@@ -1095,8 +1095,8 @@ public final class PluginCenter implements PCenter {
         data.setRoleName(proleInfo.getRolename());
         data.setRoleLevel(proleInfo.getRolelevel());
 
-        if (putmoney != 0) {
-            data.setRoleLevelUpTime(putmoney);
+        if (levelUpTime != 0) {
+            data.setRoleLevelUpTime(levelUpTime);
         } else {
             data.setRoleLevelUpTime(0);
         }
@@ -1104,7 +1104,7 @@ public final class PluginCenter implements PCenter {
         data.setServerName(proleInfo.getServername());
 
         Utils.E(" dataType " + type + " moneyNum " + money + " vip " + vipID + " CreateTime " + Utils.checkLong(proleInfo.getRolectime())
-                + " RoleID " + proleInfo.getRoleid() + " RoleName " + proleInfo.getRolename() + " levelUpTime " + putmoney + " ServerID " + Utils.checkInt(proleInfo.getServerid())
+                + " RoleID " + proleInfo.getRoleid() + " RoleName " + proleInfo.getRolename() + " levelUpTime " + levelUpTime + " ServerID " + Utils.checkInt(proleInfo.getServerid())
                 + " ServerName " + proleInfo.getServername());
 
         U8Platform.getInstance().submitExtraData(data);
