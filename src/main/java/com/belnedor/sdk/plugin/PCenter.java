@@ -81,7 +81,7 @@ public interface PCenter {
     /**
      * 游戏退出
      */
-    public void GameExit(GameExitListener loginFlowListener);
+    public void GameExit(GameExitListener listener);
 
     // 账号相关
     /**
@@ -108,7 +108,7 @@ public interface PCenter {
     /**
      * 发起充值
      */
-    public void pay(Context context, String uid, String productid, float price, String charid, String gold, String serverid, String sords,
-                    String ext2, PPayListener loginFlowListener);
+    public void pay(Context context, String changeRate, String productId, float money, String productName, String serverId, String charId, String cpOrderId,
+                    String extInfo, PPayListener listener);
 
 }
