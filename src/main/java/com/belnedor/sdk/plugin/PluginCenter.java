@@ -425,16 +425,16 @@ public final class PluginCenter implements PCenter {
                             if (token != null) {
                                 String uid = token.getUserID();
                                 String sdkUid = token.getSdkUserID();
-                                String token2 = token.getToken();
-                                String username2 = token.getUsername();
+                                String sessionToken = token.getToken();
+                                String userName = token.getUsername();
                                 String sdkUserName = token.getSdkUsername();
                                 // cuid and uid both get the U8 user id. The U8 token becomes the
                                 // sid used by getSid().
                                 setCuid(uid);
                                 setUid(uid);
-                                setUsername(username2);
-                                setSid(token2);
-                                Utils.E(" uid  " + uid + "  userName  " + username2 + "  sdkUid  " + sdkUid + "  sdkUserName  "
+                                setUsername(userName);
+                                setSid(sessionToken);
+                                Utils.E(" uid  " + uid + "  userName  " + userName + "  sdkUid  " + sdkUid + "  sdkUserName  "
                                         + sdkUserName);
                                 mHandle.sendEmptyMessage(Constants.LOGIN_SUCCESS);
                             } else {
