@@ -970,13 +970,13 @@ public final class PluginCenter implements PCenter {
     }
 
     // 设置用户名
-    private void setUsername(String username2) {
-        this.username = username2;
+    private void setUsername(String username) {
+        this.username = username;
     }
 
     // 设置用户ID
-    private void setUid(String uid2) {
-        this.uid = uid2;
+    private void setUid(String uid) {
+        this.uid = uid;
     }
 
     // 设置渠道用户id
