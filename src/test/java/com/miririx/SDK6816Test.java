@@ -176,7 +176,7 @@ public class SDK6816Test {
         PayParams paid = U8Platform.getInstance().getLastPayParams();
         assertEquals(6, paid.getPrice());
 
-        Field throttle = PluginCenter.class.getDeclaredField("currentTime");
+        Field throttle = PluginCenter.class.getDeclaredField("lastOrderTime");
         throttle.setAccessible(true);
         U8Platform.getInstance().setPayResult(11);
         throttle.setLong(sdk.pCenter, 0);

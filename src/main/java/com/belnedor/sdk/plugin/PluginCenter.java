@@ -147,7 +147,7 @@ public final class PluginCenter implements PCenter {
     /**
      * Time in ms of the last submitted order, used for the 3000 ms throttle in pay().
      */
-    private long currentTime;
+    private long lastOrderTime;
     private int serverId;
     /**
      * Pay notify URL from the manifest, passed to U8 with every payment.
@@ -889,17 +889,17 @@ public final class PluginCenter implements PCenter {
                     serverId, charId, cpOrderId, extInfo, configInfo);
 
             long now = System.currentTimeMillis();
-            Utils.E(" now " + now + "  old   " + currentTime + "   "
-                    + (now - currentTime));
+            Utils.E(" now " + now + "  old   " + lastOrderTime + "   "
+                    + (now - lastOrderTime));
             // Orders less than 3000 ms after the last submitted one only show a toast and send no
-            // request. currentTime starts at 0, so the first order always passes. It is only
+            // request. lastOrderTime starts at 0, so the first order always passes. It is only
             // updated when a request is actually sent.
-            if (now - currentTime < 3000) {
+            if (now - lastOrderTime < 3000) {
                 ToastUtil.showLongToast(context,"您下单过于频繁,请稍后重试.");
             } else {
                 mOrderInfo = orderInfo;
                 SaveOrderInfo();
-                currentTime = System.currentTimeMillis();
+                lastOrderTime = System.currentTimeMillis();
             }
         } else {
             mHandle.sendMessage(mHandle.obtainMessage(Constants.PAY_FAILURE, "支付金额不合法"));

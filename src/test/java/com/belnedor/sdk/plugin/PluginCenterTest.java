@@ -116,7 +116,7 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
     }
 
     private void pay(float money, String productId, String cpOrderId) throws Exception {
-        Field throttle = PluginCenter.class.getDeclaredField("currentTime");
+        Field throttle = PluginCenter.class.getDeclaredField("lastOrderTime");
         throttle.setAccessible(true);
         throttle.setLong(pc, 0);
         pc.pay(activity, "10", productId, money, "Gems", "2", "c1", cpOrderId, "ext", this);
