@@ -824,8 +824,7 @@ public final class PluginCenter implements PCenter {
         saveRoleInfo(serverid, servername, roleid, rolename, rolelevel, "0");
 
         // The current time stands in for the level-up time, and the create time is "0".
-        long currentTime = System.currentTimeMillis();
-        submitExtraData(4, Utils.checkLong(currentTime + ""), 0, "0");
+        submitExtraData(4, Utils.checkLong(System.currentTimeMillis() + ""), 0, "0");
     }
 
     public void selectServer(String serverid, String servername, String roleid,
@@ -1043,8 +1042,7 @@ public final class PluginCenter implements PCenter {
             public void onResponse(String response) {
                 try {
                     JSONObject jobj = new JSONObject(response);
-                    String res = jobj.getString("status");
-                    if (res.equals("ok")) {
+                    if (jobj.getString("status").equals("ok")) {
                         mHandle.sendMessage(mHandle.obtainMessage(Constants.SAVE_ROLE_SUCCESS));
                     } else {
                         mHandle.sendMessage(mHandle.obtainMessage(Constants.SAVE_ROLE_FAILURE));
