@@ -299,7 +299,7 @@ public final class PluginCenter implements PCenter {
         onAppCreate = true;
     }
 
-    public static void onAppAttachBaseContext(Context paramContext) {
+    public static void onAppAttachBaseContext(Context context) {
         onAppAttachBaseContext = true;
     }
 
@@ -316,37 +316,37 @@ public final class PluginCenter implements PCenter {
     }
 
     @SuppressLint("NewApi")
-    public static void onAppTrimMemory(int paramInt) {
+    public static void onAppTrimMemory(int level) {
         onAppTrimMemory = true;
     }
 
     @SuppressLint("NewApi")
-    public static void onAppRegisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks paramActivityLifecycleCallbacks) {
+    public static void onAppRegisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
         onAppRegisterActivityLifecycleCallbacks = true;
     }
 
     @SuppressLint("NewApi")
-    public static void onAppRegisterComponentCallbacks(ComponentCallbacks paramComponentCallbacks) {
+    public static void onAppRegisterComponentCallbacks(ComponentCallbacks callback) {
         onAppRegisterComponentCallbacks = true;
     }
 
     @SuppressLint("NewApi")
-    public static void onAppRegisterOnProvideAssistDataListener(Application.OnProvideAssistDataListener paramOnProvideAssistDataListener) {
+    public static void onAppRegisterOnProvideAssistDataListener(Application.OnProvideAssistDataListener callback) {
         onAppRegisterOnProvideAssistDataListener = true;
     }
 
     @SuppressLint("NewApi")
-    public static void onAppUnregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks paramActivityLifecycleCallbacks) {
+    public static void onAppUnregisterActivityLifecycleCallbacks(Application.ActivityLifecycleCallbacks callback) {
         onAppUnregisterActivityLifecycleCallbacks = true;
     }
 
     @SuppressLint("NewApi")
-    public static void onAppUnregisterComponentCallbacks(ComponentCallbacks paramComponentCallbacks) {
+    public static void onAppUnregisterComponentCallbacks(ComponentCallbacks callback) {
         onAppUnregisterComponentCallbacks = true;
     }
 
     @SuppressLint("NewApi")
-    public static void onAppUnregisterOnProvideAssistDataListener(Application.OnProvideAssistDataListener paramOnProvideAssistDataListener) {
+    public static void onAppUnregisterOnProvideAssistDataListener(Application.OnProvideAssistDataListener callback) {
         onAppUnregisterOnProvideAssistDataListener = true;
     }
 
