@@ -202,14 +202,14 @@ public class Utils {
      */
     public static String getDebug(final Context context, final String keyword) {
 	String fileName = "";
-	ZipFile ze = null;
+	ZipFile zipFile = null;
 	final String sourceDir = context.getApplicationInfo().sourceDir;
 	try {
-	    ze = new ZipFile(sourceDir);
-	    final Enumeration<? extends ZipEntry> zipEntrys = ze.entries();
+	    zipFile = new ZipFile(sourceDir);
+	    final Enumeration<? extends ZipEntry> zipEntrys = zipFile.entries();
 	    while (zipEntrys.hasMoreElements()) {
-		final ZipEntry ze2 = zipEntrys.nextElement();
-		final String name = ze2.getName();
+		final ZipEntry entry = zipEntrys.nextElement();
+		final String name = entry.getName();
 		if (name.indexOf(keyword) != -1) {
 		    fileName = name;
 		    break;
@@ -218,9 +218,9 @@ public class Utils {
 	} catch (final IOException e) {
 	    e.printStackTrace();
 	} finally {
-	    if (null != ze) {
+	    if (null != zipFile) {
 		try {
-		    ze.close();
+		    zipFile.close();
 		} catch (final IOException e) {
 		    e.printStackTrace();
 		}
