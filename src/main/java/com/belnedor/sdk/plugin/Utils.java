@@ -325,9 +325,9 @@ public class Utils {
 	if (cm == null) {
 	    D("couldn't get connectivity manager");
 	} else {
-	    final NetworkInfo[] tmp = cm.getAllNetworkInfo();
-	    if (tmp != null) {
-		for (final NetworkInfo element : tmp) {
+	    final NetworkInfo[] networks = cm.getAllNetworkInfo();
+	    if (networks != null) {
+		for (final NetworkInfo element : networks) {
 		    if (element.getState() == NetworkInfo.State.CONNECTED) {
 			return true;
 		    }
