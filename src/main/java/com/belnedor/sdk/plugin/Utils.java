@@ -228,8 +228,7 @@ public class Utils {
 	}
 	final String[] arr = fileName.split("_");
 	if ((null != arr) && ((arr.length >= 2))) {
-	    final String ret = fileName.substring(arr[0].length() + 1);
-	    return ret;
+	    return fileName.substring(arr[0].length() + 1);
 	}
 	return "";
     }
@@ -252,8 +251,7 @@ public class Utils {
 	    m = val.getBytes("utf8");
 	    final MessageDigest md = MessageDigest.getInstance("MD5");
 	    md.update(m, 0, m.length);
-	    final String md5 = convertToHex(md.digest());
-	    return md5;
+	    return convertToHex(md.digest());
 	} catch (final NoSuchAlgorithmException e) {
 	    e.printStackTrace();
 	} catch (final UnsupportedEncodingException e) {
