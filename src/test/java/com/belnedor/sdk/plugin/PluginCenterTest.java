@@ -67,7 +67,7 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
         api = new PluginApiServer();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        shadowOf((TelephonyManager) app.getSystemService(TelephonyManager.class)).setDeviceId("860001");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860001");
         metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData;
         metaData.putString("BELNEDOR_PLUGIN_API_DOMAIN", api.domain());
@@ -134,7 +134,7 @@ public class PluginCenterTest implements PInitListener, PLoginListener, PPayList
 
     @Test
     public void initGoesOnWhenTheDeviceIdsAreRefused() throws Exception {
-        shadowOf((TelephonyManager) activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        shadowOf(activity.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         start(activity).init();
         assertEquals("init 1", next());
     }
