@@ -491,8 +491,8 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		// must be an Activity, or this cast throws.
 		if (mActivity == null) mActivity = (Activity) mCurrentContext;
 
-		// Ratio comes from the server's "closelogin"; 1 blocks all login attempts.
-		if (configInfo.getRatio() == 1) {
+		// closeLogin comes from the server's "closelogin"; 1 blocks all login attempts.
+		if (configInfo.getCloseLogin() == 1) {
 			Utils.E("checkLogin CLOSE");
 			ToastUtil2.show(mActivity, "抱歉,您当前版本不支持登录，请安装最新版或联系客服");
 			return;
@@ -721,8 +721,8 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		// The dialog is shown on mActivity, set by onCreate; before onCreate, paramActivity is kept
 		// as mActivity. The username is reset to null until the dialog reports a new login.
 		if (mActivity == null) mActivity = paramActivity;
-		Utils.E("login:" + configInfo.getRatio());
-		if (configInfo.getRatio() == 1) {
+		Utils.E("login:" + configInfo.getCloseLogin());
+		if (configInfo.getCloseLogin() == 1) {
 			Utils.E("login CLOSE");
 			ToastUtil2.show(mActivity, "抱歉,您当前版本不支持登录，请安装最新版或联系客服");
 			return;
@@ -813,10 +813,10 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 			case 23://登录请求失败
 				// On a failed key request the registration, management and pay-log switches
 				// default to 1. Init is reported as failed with 408 and the timeout message.
-				configInfo.setOffset(1);//一键注册
-				configInfo.setVolume(1);//手机注册
-				configInfo.setState(1);//后台管理
-				configInfo.setRank(1);//是否显示充值记录按钮
+				configInfo.setQuickRegister(1);//一键注册
+				configInfo.setPhoneRegister(1);//手机注册
+				configInfo.setAccountCenter(1);//后台管理
+				configInfo.setPayLog(1);//是否显示充值记录按钮
 				Message msg = mHandle.obtainMessage();
 				msg.what = 4;
 				msg.arg1 = 408;
@@ -859,14 +859,14 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 							// JSONObject.get throws on any missing key, so a reply lacking any of
 							// these fields goes to the catch below. There the same defaults as
 							// onError are applied and 500 is reported.
-							configInfo.setFlag(Utils.checkInt(jsonObject.get("bbs")));//是否启用社区
-							configInfo.setExtra(Utils.checkEmpty(jsonObject.get("kefu")));//客服
-							configInfo.setOffset(Utils.checkInt(jsonObject.get("oneregister")));//一键注册
-							configInfo.setVolume(Utils.checkInt(jsonObject.get("phoneregister")));//手机注册
-							configInfo.setState(Utils.checkInt(jsonObject.get("manage")));//是否后台管理平台
-							configInfo.setMode(Utils.checkInt(jsonObject.get("moreapp")));//更多游戏
-							configInfo.setScore(Utils.checkInt(jsonObject.get("pack")));
-							configInfo.setRank(Utils.checkInt(jsonObject.get("paylog")));//是否显示充值记录按钮
+							configInfo.setCommunity(Utils.checkInt(jsonObject.get("bbs")));//是否启用社区
+							configInfo.setCustomerService(Utils.checkEmpty(jsonObject.get("kefu")));//客服
+							configInfo.setQuickRegister(Utils.checkInt(jsonObject.get("oneregister")));//一键注册
+							configInfo.setPhoneRegister(Utils.checkInt(jsonObject.get("phoneregister")));//手机注册
+							configInfo.setAccountCenter(Utils.checkInt(jsonObject.get("manage")));//是否后台管理平台
+							configInfo.setMoreGames(Utils.checkInt(jsonObject.get("moreapp")));//更多游戏
+							configInfo.setGiftPack(Utils.checkInt(jsonObject.get("pack")));
+							configInfo.setPayLog(Utils.checkInt(jsonObject.get("paylog")));//是否显示充值记录按钮
 							//QQ
 							configInfo.setQqAppId(Utils.checkEmpty(jsonObject.get("qq_appid")));//qq登录第三方唯一标识
 							configInfo.setQqAppSecret(Utils.checkEmpty(jsonObject.get("qq_appsecret")));//qq登录第三方密钥
@@ -874,14 +874,14 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 							configInfo.setSinaAppId(Utils.checkEmpty(jsonObject.get("sina_appid")));//微博登录第三方唯一标识
 							configInfo.setSinaAppSecret(Utils.checkEmpty(jsonObject.get("sina_appsecret")));//微博登录第三方密钥
 							//第三方登录开关
-							configInfo.setHeight(Utils.checkInt(jsonObject.get("thirdstatus")));//第三方登录总开关
-							configInfo.setStage(Utils.checkInt(jsonObject.get("qqlogin")));//qq登录
-							configInfo.setSortOrder(Utils.checkInt(jsonObject.get("weibologin")));//微博登录
-							configInfo.setKind(Utils.checkInt(jsonObject.get("weixinlogin")));//微信登录
+							configInfo.setThirdLogin(Utils.checkInt(jsonObject.get("thirdstatus")));//第三方登录总开关
+							configInfo.setQqLogin(Utils.checkInt(jsonObject.get("qqlogin")));//qq登录
+							configInfo.setSinaLogin(Utils.checkInt(jsonObject.get("weibologin")));//微博登录
+							configInfo.setWeixinLogin(Utils.checkInt(jsonObject.get("weixinlogin")));//微信登录
 							//闪退+维护
-							configInfo.setRatio(Utils.checkInt(jsonObject.get("closelogin")));//是否开启登录功能
-							configInfo.setSlot(Utils.checkInt(jsonObject.get("closepay")));//是否开启充值功能
-							configInfo.setQuota(Utils.checkInt(jsonObject.get("closereg")));//是否开启注册功能
+							configInfo.setCloseLogin(Utils.checkInt(jsonObject.get("closelogin")));//是否开启登录功能
+							configInfo.setClosePay(Utils.checkInt(jsonObject.get("closepay")));//是否开启充值功能
+							configInfo.setCloseRegister(Utils.checkInt(jsonObject.get("closereg")));//是否开启注册功能
 							//实名弹窗和实名登录
 
 							configInfo.setRealNameLogin(Utils.checkInt(jsonObject.get("isshiming")));//是否实名注册
@@ -897,10 +897,10 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 							Utils.E("  ACTION_GET_LOGIN_KEY_PARAM  " + e.toString());
 							e.printStackTrace();
 							//登录请求有数据返回为非JSON数据;
-							configInfo.setOffset(1);//一键注册
-							configInfo.setVolume(1);//手机注册
-							configInfo.setState(1);//后台管理
-							configInfo.setRank(1);//是否显示充值记录按钮
+							configInfo.setQuickRegister(1);//一键注册
+							configInfo.setPhoneRegister(1);//手机注册
+							configInfo.setAccountCenter(1);//后台管理
+							configInfo.setPayLog(1);//是否显示充值记录按钮
 							Message msgdata = mHandle.obtainMessage();
 							msgdata.obj = "服务端数据返回错误";
 							msgdata.arg1 = 500;
@@ -997,15 +997,15 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 
 	public void pay(Context param, float rmb, String strName, String roleId, String roleLevel, String serverId, String vip, PayListener listener) {
 
-		Utils.E("PAY: " + configInfo.getSlot());
+		Utils.E("PAY: " + configInfo.getClosePay());
 		Utils.E("configInfo: " + configInfo.toString());
 
 		if ((System.currentTimeMillis() - clickTime) < 500) {
 			return;
 		}
 
-		// Slot comes from the server's "closepay"; 1 blocks payment.
-		if (configInfo.getSlot() == 1) {
+		// closePay comes from the server's "closepay"; 1 blocks payment.
+		if (configInfo.getClosePay() == 1) {
 			Utils.E("PAY CLOSE");
 			ToastUtil2.show(mActivity, "抱歉,您当前版本不支持充值，请安装最新版或联系客服");
 			return;

@@ -18,21 +18,21 @@ public class RegionInfo {
     private String qqAppId = "";
     private String qqAppSecret = "";
 
-    private int height = 0;
-    private int stage = 0;
-    private int sortOrder = 0;
-    private int kind = 0;
-    private int flag = 0;
-    private int mode = 0;
-    private int state = 0;
-    private int rank = 0;
-    private int score = 0;
-    private int quota = 0;
-    private int ratio = 0;
-    private int slot = 0;
+    private int thirdLogin = 0;
+    private int qqLogin = 0;
+    private int sinaLogin = 0;
+    private int weixinLogin = 0;
+    private int community = 0;
+    private int moreGames = 0;
+    private int accountCenter = 0;
+    private int payLog = 0;
+    private int giftPack = 0;
+    private int closeRegister = 0;
+    private int closeLogin = 0;
+    private int closePay = 0;
     private int realNamePopup = 0;
-    private int offset = 0;
-    private int volume = 0;
+    private int quickRegister = 0;
+    private int phoneRegister = 0;
     private int realNameLogin = 0;
     private int realNameLoginOpen = 0;
 
@@ -40,7 +40,7 @@ public class RegionInfo {
     private int noticeStatus = 0;
 
     private String noticeUrl = "";
-    private String extra = "";
+    private String customerService = "";
 
 
     public RegionInfo(String title, int amount, int count) {
@@ -123,8 +123,8 @@ public class RegionInfo {
         return noticeStatus;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
+    public void setThirdLogin(int thirdLogin) {
+        this.thirdLogin = thirdLogin;
     }
 
     public void setQqAppSecret(String qqAppSecret) {
@@ -135,131 +135,131 @@ public class RegionInfo {
         return noticeUrl;
     }
 
-    public void setExtra(String extra) {
-        this.extra = extra;
+    public void setCustomerService(String customerService) {
+        this.customerService = customerService;
     }
 
-    public void setStage(int stage) {
-        this.stage = stage;
+    public void setQqLogin(int qqLogin) {
+        this.qqLogin = qqLogin;
     }
 
     public int getRealNameLoginOpen() {
         return realNameLoginOpen;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setSinaLogin(int sinaLogin) {
+        this.sinaLogin = sinaLogin;
     }
 
     public String getSinaAppSecret() {
         return sinaAppSecret;
     }
 
-    public void setKind(int kind) {
-        this.kind = kind;
+    public void setWeixinLogin(int weixinLogin) {
+        this.weixinLogin = weixinLogin;
     }
 
     public String getQqAppId() {
         return qqAppId;
     }
 
-    public void setFlag(int flag) {
-        this.flag = flag;
+    public void setCommunity(int community) {
+        this.community = community;
     }
 
     public String getQqAppSecret() {
         return qqAppSecret;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setMoreGames(int moreGames) {
+        this.moreGames = moreGames;
     }
 
     public int getRealNamePopup() {
         return realNamePopup;
     }
 
-    public void setState(int state) {
-        this.state = state;
+    public void setAccountCenter(int accountCenter) {
+        this.accountCenter = accountCenter;
     }
 
-    public int getStage() {
-        return stage;
+    public int getQqLogin() {
+        return qqLogin;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setPayLog(int payLog) {
+        this.payLog = payLog;
     }
 
-    public int getSortOrder() {
-        return sortOrder;
+    public int getSinaLogin() {
+        return sinaLogin;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setGiftPack(int giftPack) {
+        this.giftPack = giftPack;
     }
 
-    public int getKind() {
-        return kind;
+    public int getWeixinLogin() {
+        return weixinLogin;
     }
 
-    public void setQuota(int quota) {
-        this.quota = quota;
+    public void setCloseRegister(int closeRegister) {
+        this.closeRegister = closeRegister;
     }
 
-    public int getFlag() {
-        return flag;
+    public int getCommunity() {
+        return community;
     }
 
-    public void setRatio(int ratio) {
-        this.ratio = ratio;
+    public void setCloseLogin(int closeLogin) {
+        this.closeLogin = closeLogin;
     }
 
-    public int getMode() {
-        return mode;
+    public int getMoreGames() {
+        return moreGames;
     }
 
-    public void setSlot(int slot) {
-        this.slot = slot;
+    public void setClosePay(int closePay) {
+        this.closePay = closePay;
     }
 
-    public int getState() {
-        return state;
+    public int getAccountCenter() {
+        return accountCenter;
     }
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setQuickRegister(int quickRegister) {
+        this.quickRegister = quickRegister;
     }
 
-    public int getRank() {
-        return rank;
+    public int getPayLog() {
+        return payLog;
     }
 
-    public void setVolume(int volume) {
-        this.volume = volume;
+    public void setPhoneRegister(int phoneRegister) {
+        this.phoneRegister = phoneRegister;
     }
 
-    public int getScore() {
-        return score;
+    public int getGiftPack() {
+        return giftPack;
     }
 
-    public int getQuota() {
-        return quota;
+    public int getCloseRegister() {
+        return closeRegister;
     }
 
-    public int getRatio() {
-        return ratio;
+    public int getCloseLogin() {
+        return closeLogin;
     }
 
-    public int getSlot() {
-        return slot;
+    public int getClosePay() {
+        return closePay;
     }
 
-    public int getVolume() {
-        return volume;
+    public int getPhoneRegister() {
+        return phoneRegister;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getCustomerService() {
+        return customerService;
     }
 }

@@ -71,11 +71,11 @@ public class FloatView {
 	private void openMenu() {
 		menu.removeAllViews();
 		RegionInfo info = GMcenter.getConfigInfo();
-		addEntry(info.getState(), "manage", "账户中心");
-		addEntry(info.getFlag(), "bbs", "游戏专区");
-		addEntry(info.getScore(), "pack", "游戏礼包");
-		addEntry(info.getMode(), "moreapp", "更多游戏");
-		addEntry(info.getRank(), "payorder", "充值查询");
+		addEntry(info.getAccountCenter(), "manage", "账户中心");
+		addEntry(info.getCommunity(), "bbs", "游戏专区");
+		addEntry(info.getGiftPack(), "pack", "游戏礼包");
+		addEntry(info.getMoreGames(), "moreapp", "更多游戏");
+		addEntry(info.getPayLog(), "payorder", "充值查询");
 		menu.setVisibility(View.VISIBLE);
 	}
 

@@ -55,8 +55,8 @@ public class LoginDialog2 extends DialogFragment {
 				login(account.getText().toString().trim(), password.getText().toString());
 			}
 		});
-		bindThirdLogin(v.findViewById(ResourceFinder.getId(activity, "btn_qq_login")), configInfo.getStage(), "qqlogin");
-		bindThirdLogin(v.findViewById(ResourceFinder.getId(activity, "btn_sina_login")), configInfo.getSortOrder(), "sinalogin");
+		bindThirdLogin(v.findViewById(ResourceFinder.getId(activity, "btn_qq_login")), configInfo.getQqLogin(), "qqlogin");
+		bindThirdLogin(v.findViewById(ResourceFinder.getId(activity, "btn_sina_login")), configInfo.getSinaLogin(), "sinalogin");
 		return v;
 	}
 
