@@ -199,12 +199,12 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 	private GMcenter() {
 	}
 
-	private GMcenter(Context paramContext) {
+	private GMcenter(Context context) {
 		Utils.E("GMcenter");
 		// The static field holds only the application context so it can outlive activities.
 		// mCurrentContext keeps the caller's context as an Activity fallback.
-		mContext = paramContext.getApplicationContext();
-		mCurrentContext = paramContext;
+		mContext = context.getApplicationContext();
+		mCurrentContext = context;
 		startService();
 		try {
 			ApplicationInfo appInfo = mContext.getPackageManager().getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
@@ -383,12 +383,12 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 
 	}
 
-	public static GMcenter getInstance(Context paramContext) {
+	public static GMcenter getInstance(Context context) {
 		Utils.E("getInstance");
 		if (mCenter == null) {
 			synchronized (GMcenter.class) {
 				if (mCenter == null) {
-					mCenter = new GMcenter(paramContext);
+					mCenter = new GMcenter(context);
 				}
 			}
 		}
@@ -545,7 +545,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		}
 	}
 
-	public int checkPermission(String arg0, int arg1, int arg2) {
+	public int checkPermission(String permission, int pid, int uid) {
 		return 0;
 	}
 
@@ -708,19 +708,19 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		});
 	}
 
-	public boolean isCheckPermission(String arg0, int arg1, int arg2) {
+	public boolean isCheckPermission(String permission, int pid, int uid) {
 		return false;
 	}
 
 	/**
 	 * 登录接口
-	 * @param paramActivity
-	 * @param paramLoginListener
+	 * @param activity
+	 * @param listener
 	 */
-	public void login(Activity paramActivity, LoginListener paramLoginListener) {
-		// The dialog is shown on mActivity, set by onCreate; before onCreate, paramActivity is kept
+	public void login(Activity activity, LoginListener listener) {
+		// The dialog is shown on mActivity, set by onCreate; before onCreate, activity is kept
 		// as mActivity. The username is reset to null until the dialog reports a new login.
-		if (mActivity == null) mActivity = paramActivity;
+		if (mActivity == null) mActivity = activity;
 		Utils.E("login:" + configInfo.getCloseLogin());
 		if (configInfo.getCloseLogin() == 1) {
 			Utils.E("login CLOSE");
@@ -733,7 +733,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		password = SessionStore.getPassword(mActivity);
 		setISNOTIPS(SessionStore.getNoTips(mActivity));
 		setUsername(null);
-		new LoginDialog2(true, paramLoginListener, configInfo).show(mActivity.getFragmentManager());
+		new LoginDialog2(true, listener, configInfo).show(mActivity.getFragmentManager());
 	}
 
 	public void logout() {
@@ -759,7 +759,7 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		NetRequest.requestLogout(mContext, this, uid);
 	}
 
-	public void onActivityResult(Activity paramActivity, int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		Utils.E("onActivityResult");
 		Utils.E("requestCode = " + requestCode + " ," + "resultCode = " + resultCode);
 
@@ -831,19 +831,19 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 		}
 	}
 
-	public void onPause(Activity paramActivity) {
+	public void onPause(Activity activity) {
 	}
 
-	public void onRestart(Activity paramActivity) {
+	public void onRestart(Activity activity) {
 	}
 
-	public void onResume(Activity paramActivity) {
+	public void onResume(Activity activity) {
 	}
 
-	public void onStart(Activity paramActivity) {
+	public void onStart(Activity activity) {
 	}
 
-	public void onStop(Activity paramActivity) {
+	public void onStop(Activity activity) {
 
 	}
 
@@ -961,17 +961,17 @@ public final class GMcenter implements ApiCallbacks.NetCallback {
 
 	/**
 	 * 支付接口
-	 * @param paramContext
+	 * @param context
 	 */
-	public void pay(Context paramContext) {
+	public void pay(Context context) {
 		Intent intent = new Intent();
 		// Fixed test payment: 0.01 for "TestProduct".
 		intent.putExtra("rmb", 0.01F);
 		intent.putExtra("productname", "TestProduct");
 		intent.putExtra("appid", configInfo.getAmount());
 		intent.putExtra("coopid", configInfo.getCount());
-		intent.setClass(paramContext, PayActivity.class);
-		paramContext.startActivity(intent);
+		intent.setClass(context, PayActivity.class);
+		context.startActivity(intent);
 	}
 
 	/**

@@ -524,14 +524,14 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
         if (sina_uid != null) {
             gmCenter.setLoginType("2");
             gmCenter.setUsername("s_" + sina_uid);
-            SharedPreferences sp2 = activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = sp2.edit();
-            editor2.putString("p", sina_access_token);
-            editor2.putString("sessionid", sina_access_token);
-            editor2.putString("u", "sina_" + sina_uid);
-            editor2.putString("logintype", "2");
-            editor2.putString("sina_" + sina_uid + "_logintype", "2");
-            editor2.commit();
+            SharedPreferences sp = activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("p", sina_access_token);
+            editor.putString("sessionid", sina_access_token);
+            editor.putString("u", "sina_" + sina_uid);
+            editor.putString("logintype", "2");
+            editor.putString("sina_" + sina_uid + "_logintype", "2");
+            editor.commit();
             dismissDialog();
             gmCenter.checkLogin();
         }
@@ -549,14 +549,14 @@ public class PayWebDialog extends DialogFragment implements ApiCallbacks.NetCall
         if (qq_openid != null) {
             gmCenter.setLoginType("3");
             gmCenter.setUsername("qq_" + qq_openid);
-            SharedPreferences sp2 = activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor2 = sp2.edit();
-            editor2.putString("p", qq_access_token);
-            editor2.putString("sessionid", qq_access_token);
-            editor2.putString("u", "qq_" + qq_openid.substring(0, 12));
-            editor2.putString("logintype", "3");
-            editor2.putString("qq_" + qq_openid.substring(0, 12) + "_logintype", "3");
-            editor2.commit();
+            SharedPreferences sp = activity.getSharedPreferences("abc", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = sp.edit();
+            editor.putString("p", qq_access_token);
+            editor.putString("sessionid", qq_access_token);
+            editor.putString("u", "qq_" + qq_openid.substring(0, 12));
+            editor.putString("logintype", "3");
+            editor.putString("qq_" + qq_openid.substring(0, 12) + "_logintype", "3");
+            editor.commit();
             dismissDialog();
             gmCenter.checkLogin();
         }
